@@ -1,0 +1,169 @@
+package com.dormemex.leeanlian.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dormemex.leeanlian.R;
+import com.dormemex.leeanlian.bean.LoginBean;
+import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.Response;
+import com.dormemex.leeanlian.net.WebServicesThread;
+
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Resets the login password using phone and SMS code. Requesting a code uses command 101, and
+ * submitting uses command 90.
+ */
+public class ForgetPasswordActivity extends SuperActivity implements android.view.View.OnClickListener {// 找回登录密码
+
+	private EditText phoneEditText, mCheckCodeEditText;
+	private EditText pwFirst;
+	private EditText pwSecond;
+
+	private Button mSubmit;
+	private Button mGetCheckCodeButton;
+
+	private LoginBean resp;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_forget_password);
+		initUI();
+	}
+
+	private void initUI() {
+		initTitleBack();
+		setTitleText(R.string.forgetPassword);
+		initButton();
+		initContent();
+	}
+
+	private void initContent() {
+		phoneEditText = (EditText) findViewById(R.id.forget_password_edittextview);
+		mCheckCodeEditText = (EditText) findViewById(R.id.pwcheckCodeTextview);
+		pwFirst = (EditText) findViewById(R.id.newpw1Textview);
+		pwSecond = (EditText) findViewById(R.id.newpw2Textview);
+	}
+
+	private void initButton() {
+		mSubmit = (Button) findViewById(R.id.phone_submit_button);
+		mSubmit.setOnClickListener(this);
+		mGetCheckCodeButton = (Button) findViewById(R.id.get_checkcode_button);
+		mGetCheckCodeButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == mSubmit) {
+			dosubmit();
+		} else if (v == mGetCheckCodeButton) {
+			try {
+				doGetCheckCodecf();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void dosubmit() {
+		String phone = phoneEditText.getText().toString().trim();
+		String checkcode = mCheckCodeEditText.getText().toString().trim();
+		String first = pwFirst.getText().toString().trim();
+		String second = pwSecond.getText().toString().trim();
+		// Checks run in order: phone, code, code length, passwords, match. Only the first failing
+		// check shows its toast.
+		if (!isPhoneVaild(phone)) {
+			showToast("请输入合法的手机号！");
+		}
+		else if(checkcode == null){
+			showToast("请输入验证码！");
+		}
+		else if(checkcode.length() != 6){
+			showToast("请输入正确的验证码！");
+		}else if (first == null || second == null) {
+			showToast("密码不能为空！");
+		} else if (!first.equals(second)) {
+			showToast("两次输入的密码不一致！");
+		} else {
+			OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[3];
+			param[0] = new OkHttpClientManager.Param("username", phone);
+			param[1] = new OkHttpClientManager.Param("randnum",checkcode);
+			// Only the first password is sent, once it equals the second.
+			param[2] = new OkHttpClientManager.Param("password", first);
+			netThread = new WebServicesThread((byte) 90, "setPassword.action", param, this, 1);
+		}
+
+	}
+
+	private boolean isPhoneVaild(String phone) {
+		String value = phone;
+		// Requires a leading 1, then a two-digit group from the listed choices or the empty
+		// alternative, then eight digits. For example, 13812345678 is 1, 38, 12345678.
+		String regExp = "^[1]([3|4|7|8][0-9]{1}|55|59|58|)[0-9]{8}$";
+		Pattern p = Pattern.compile(regExp);
+		Matcher m = p.matcher(value);
+		// With ^ and $ anchoring both ends, find() succeeds only if the whole string matches.
+		return m.find();
+	}
+
+	/**
+	 * 获取验证码
+	 * 
+	 * @throws IOException
+	 */
+	private void doGetCheckCodecf() throws IOException {
+
+		String phoneNum  = phoneEditText.getText().toString().trim() ;
+		
+		System.out.println("获取验证码：" +phoneNum );
+		
+		// A code is requested only for a phone that passes isPhoneVaild. Otherwise only a toast is
+		// shown.
+		if(isPhoneVaild(phoneNum)){
+		
+			
+			System.out.println("可获取验证码：" +phoneNum +isPhoneVaild(phoneNum));
+			
+		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[1];
+		
+		param[0] = new OkHttpClientManager.Param("phone", phoneNum);
+
+		// doResponse here has its own case only for 90, so this reply is handled by
+		// super.doResponse alone.
+		netThread = new WebServicesThread((byte) 101, "findgetCode.action", param, this, 1);
+		}
+
+		else{
+			showToast("无法获取验证码");
+		}
+		
+	}
+	
+	@Override
+	public void doResponse(byte command, String response) {
+		super.doResponse(command, response);
+		switch (command) {
+		case 90:
+			try {
+				// The result flag of the parsed reply decides the outcome. Success closes the
+				// screen.
+				resp = Response.parseLoginResult(response);
+				if (resp.result) {
+					showToast("修改成功！");
+					finish();
+				} else {
+					showToast("修改失败！");
+				}
+				break;
+			} catch (Exception e) {
+			}
+		}
+	}
+
+}

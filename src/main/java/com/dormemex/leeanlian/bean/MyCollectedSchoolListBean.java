@@ -1,0 +1,12 @@
+package com.dormemex.leeanlian.bean;
+
+import com.dormemex.leeanlian.model.BESchoolUser;
+
+import java.util.ArrayList;
+
+public class MyCollectedSchoolListBean extends ResultBean {
+    /**
+     * Collected school list. It starts empty rather than null until it is replaced.
+     */
+    public ArrayList<BESchoolUser> list = new ArrayList<>();
+}
