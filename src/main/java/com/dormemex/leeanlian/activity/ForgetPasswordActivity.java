@@ -86,7 +86,7 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 		}
 		else if(checkcode.length() != 6){
 			showToast("请输入正确的验证码！");
-		}else if (first == null || second == null) {
+		}else if (first.length() == 0 || second.length() == 0) {
 			showToast("密码不能为空！");
 		} else if (!first.equals(second)) {
 			showToast("两次输入的密码不一致！");
@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 		String value = phone;
 		// Requires a leading 1, then a two-digit group from the listed choices or the empty
 		// alternative, then eight digits. For example, 13812345678 is 1, 38, 12345678.
-		String regExp = "^[1]([3|4|7|8][0-9]{1}|55|59|58|)[0-9]{8}$";
+		String regExp = "^[1]([3|4|5|7|8][0-9]{1}|55|59|58|)[0-9]{8}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(value);
 		// With ^ and $ anchoring both ends, find() succeeds only if the whole string matches.

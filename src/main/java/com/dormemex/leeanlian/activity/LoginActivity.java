@@ -240,6 +240,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 	private void LoginSuccess() {
 		app.user = resp.content;
+		BEApplication.userType = 0;
 		app.user.id = resp.content.id;
 		app.user.userName = resp.content.userName;
 		SPUtils.saveString(this, "userName", userName);

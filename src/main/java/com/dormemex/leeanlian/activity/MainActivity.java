@@ -67,6 +67,8 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 	private GuideUtil guideUtil = null;
 	private SchoolListBean schoolListBean;
 	private ArrayList<Marker> markerList = new ArrayList<Marker>();
+	// 标注所对应的驾校列表（其它页面会替换 app.schoolList）
+	private ArrayList<BESchoolUser> markerSchools = new ArrayList<BESchoolUser>();
 
 	private static boolean isExit = false;
 	private static boolean hasTask = false;
@@ -240,12 +242,12 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 			changeActivity(ModifyStudentHeadImageActivity.class);
 		}
 
-		// State 1 opens pre-sign-up and state 3 asks for real-name verification first. Any other
+		// State 1 opens the sign-up form and state 3 asks for real-name verification first. Any other
 		// state does nothing.
 		if(v == buttonPreSginUp){
 			int state = app.user.state;
 			if(state == 1){
-				changeActivity(PreSignUpActivity.class);
+				changeActivity(SignUpActivity.class);
 			}else if(state == 3){
 				Toast.makeText(this,"请实名认证后再进行报考",Toast.LENGTH_SHORT).show();
 			}
@@ -291,6 +293,7 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 		// window, so the position marker is added again below.
 		mBaiduMap.clear();
 		markerList.clear();
+		markerSchools = app.schoolList;
 
 		System.out.println("驾校列表=" + app.schoolList.size());
 
@@ -324,12 +327,11 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 	public boolean onMarkerClick(Marker marker) {
 		if(markerList != null && markerList.size() > 0){
 			for(int i = 0;i < markerList.size();i++){
-				// Position i in markerList matches position i in app.schoolList, because
-				// initMapContent adds exactly one marker per school in list order. Changing the
-				// school list without rebuilding the markers would open the wrong school.
+				// Position i in markerList matches position i in markerSchools, the list
+				// initMapContent built one marker per school from, in list order.
 				if(marker == markerList.get(i)){
 
-					app.school = app.schoolList.get(i);
+					app.school = markerSchools.get(i);
 					// A new button is built on every marker click. onClick compares against this
 					// field, so only the most recently shown window opens SchoolContentActivity,
 					// using the app.school set just above.

@@ -67,7 +67,7 @@ public class ModifyCoachInfoActivity extends SuperActivity {
 		} else if (feature == null || feature.length() == 0) {
 			showToast("请输入特点");
 		} else if (sign == null || sign.length() == 0) {
-			showToast("请输入特点");
+			showToast("请输入个性签名");
 		} else {
 			doSubmit(phone, feature, sign);
 		}

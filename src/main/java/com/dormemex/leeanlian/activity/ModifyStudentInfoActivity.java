@@ -66,15 +66,6 @@ public class ModifyStudentInfoActivity extends SuperActivity {
 		} else {
 			sign.setText(app.user.sign);
 		}
-		int sex0 = ((BEUser) app.user).sex;
-		// 1 checks the man button and 2 the woman button. Any other value leaves both unchecked.
-		if (sex0 == 1) {
-			radioButtonMan.setChecked(true);
-		} else if (sex0 == 2) {
-			radioButtonWoman.setChecked(true);
-		}
-		// The listener is attached after the stored sex is checked, so restoring it does not fill
-		// the sex field.
 		sexRadiogroup = (RadioGroup) findViewById(R.id.sexRadioGroup);
 		sexRadiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -89,6 +80,14 @@ public class ModifyStudentInfoActivity extends SuperActivity {
 				}
 			}
 		});
+		// The listener is attached first, so checking the stored sex also fills the sex field.
+		int sex0 = ((BEUser) app.user).sex;
+		// 1 checks the man button and 2 the woman button. Any other value leaves both unchecked.
+		if (sex0 == 1) {
+			radioButtonMan.setChecked(true);
+		} else if (sex0 == 2) {
+			radioButtonWoman.setChecked(true);
+		}
 	}
 
 	@Override

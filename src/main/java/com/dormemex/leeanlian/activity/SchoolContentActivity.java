@@ -97,7 +97,7 @@ public class SchoolContentActivity extends SuperActivity implements
 				advPics.add(adView[i]);
 			}
 			advPager.setAdapter(new AdViewPagerAdapter(advPics));
-			initDotAndText(urlList.length);
+			initDotAndText(advPics.size());
 		} else {
 			// With no URLs, one blank page is used so the pager and dots still have an entry.
 			adView = new View[1];

@@ -136,7 +136,7 @@ public class SchoolEvaluationListActivity extends SuperActivity implements Compo
 				advPics.add(adView[i]);
 			}
 			advPager.setAdapter(new AdViewPagerAdapter(advPics));
-			initDotAndText(urlList.length);
+			initDotAndText(advPics.size());
 		}
 		advPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int arg0) {

@@ -237,7 +237,7 @@ public class SchoolListLocationActivity extends SuperActivity{
 		// Avoids calling showAtLocation again while the popup is already visible.
 		if (!viewPointPopWindow.isShowing()) {
 			viewPointPopWindow.showAtLocation(
-					findViewById(R.id.textview_local_location),
+					(View) findViewById(R.id.textview_local_location),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

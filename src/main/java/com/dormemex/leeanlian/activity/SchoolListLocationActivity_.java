@@ -245,11 +245,13 @@ public class SchoolListLocationActivity_ extends SuperActivity {
                 textViewProvince.setText(pr);
                 textViewCity.setText("市");
                 textViewArea.setText("区");
-                // position indexes provinceItems in adapter order. cityId and code are cleared so
-                // a city or area from the old province cannot go with the new one.
+                // position indexes provinceItems in adapter order. cityId, code, city and distinct
+                // are cleared so a city or area from the old province cannot go with the new one.
                 provinceId = provinceItems.get(position).provinceID;
                 cityId = "";
                 code = "";
+                city = "";
+                distinct = "";
                 province = pr;
                 popWindow.dismiss();
             }
@@ -280,10 +282,11 @@ public class SchoolListLocationActivity_ extends SuperActivity {
                 String cit = textview.getText().toString();
                 textViewCity.setText(cit);
                 textViewArea.setText("区");
-                // Clearing code drops any area picked under the previous city.
+                // Clearing code and distinct drops any area picked under the previous city.
                 cityId = cityBean.cityItems.get(position).cityid;
                 city = cit;
                 code = "";
+                distinct = "";
                 popWindow.dismiss();
             }
         });

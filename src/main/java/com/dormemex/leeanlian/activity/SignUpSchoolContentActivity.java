@@ -100,7 +100,7 @@ public class SignUpSchoolContentActivity extends SuperActivity implements
 				advPics.add(adView[i]);  
 			}
 			advPager.setAdapter(new AdViewPagerAdapter(advPics));
-			initDotAndText(urlList.length);
+			initDotAndText(advPics.size());
 		}else{
 			// With no urls, one blank page is built so the pager and the dots are never empty.
 			adView=new View[1];

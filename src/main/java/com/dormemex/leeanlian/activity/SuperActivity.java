@@ -306,7 +306,7 @@ public class SuperActivity extends AppCompatActivity implements OnClickListener,
 
 		popupTakePhoto.setAnimationStyle(R.style.popupWindowStyle);
 		// The layout must contain a view with id title; the popup attaches to that view's window.
-		popupTakePhoto.showAtLocation(this.findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
+		popupTakePhoto.showAtLocation((View) this.findViewById(R.id.title), Gravity.BOTTOM, 0, 0);
 	}
 
 	// 科目筛选弹出框

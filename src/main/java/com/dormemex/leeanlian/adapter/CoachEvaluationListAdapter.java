@@ -85,6 +85,7 @@ public class CoachEvaluationListAdapter extends BaseAdapter {
 		// The literal text "null" counts as no URL, and then the head image is left as it was.
 		if (content.headImageUrl != null && !content.headImageUrl.equals("null")) {
 			String url = SystemUtils.getFullAddressUrl(content.headImageUrl);
+			item.headImage.setTag(url);
 
 			// An empty URL shows the fallback avatar without starting a load.
 			if (content.headImageUrl.length() > 0) {

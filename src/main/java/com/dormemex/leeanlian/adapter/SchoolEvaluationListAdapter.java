@@ -77,6 +77,7 @@ public class SchoolEvaluationListAdapter extends BaseAdapter{
 		if(content.headImageUrl==null||content.headImageUrl.equals("null")){
 		}else{
 			String url = SystemUtils.getFullAddressUrl(content.headImageUrl);
+			menuItems.headImage.setTag(url);
 			if(content.headImageUrl.length()>0){
 				// loadBitmap returns a bitmap at once when it has one. Otherwise the callback runs
 				// later and looks for the ImageView whose tag equals the URL, and the image is

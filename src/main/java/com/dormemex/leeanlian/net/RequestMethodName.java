@@ -214,4 +214,9 @@ public interface RequestMethodName {
 	 * 根据区域搜索带方案的驾校列表
 	 */
 	String SCHOOL_WITH_SCHEME_LIST_BY_AREA = "onlinereg/schoollistbyareaofzxbm.action";
+
+	/**
+	 * 检查版本更新
+	 */
+	String CHECK_VERSION = "checkversion.action";
 }

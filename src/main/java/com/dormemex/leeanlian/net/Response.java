@@ -2,6 +2,7 @@ package com.dormemex.leeanlian.net;
 
 import android.util.Log;
 
+import com.dormemex.leeanlian.BEConstants;
 import com.dormemex.leeanlian.bean.AreaBean;
 import com.dormemex.leeanlian.bean.BookingParamBean;
 import com.dormemex.leeanlian.bean.CityBean;
@@ -19,6 +20,7 @@ import com.dormemex.leeanlian.bean.SchemeListBean;
 import com.dormemex.leeanlian.bean.SchoolEvaluationListBean;
 import com.dormemex.leeanlian.bean.SchoolListBean;
 import com.dormemex.leeanlian.bean.StudentOrderListBean;
+import com.dormemex.leeanlian.bean.UpdateBean;
 import com.dormemex.leeanlian.model.AreaItem;
 import com.dormemex.leeanlian.model.BECarInfo;
 import com.dormemex.leeanlian.model.BECoachEvaluation;
@@ -34,6 +36,7 @@ import com.dormemex.leeanlian.model.CityItem;
 import com.dormemex.leeanlian.model.CouponItem;
 import com.dormemex.leeanlian.model.ProvinceItem;
 import com.dormemex.leeanlian.utils.TimeUtil;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.ArrayList;
 
@@ -859,5 +862,42 @@ public class Response {
 			areaBean.result = false;
 		}
 		return areaBean;
+	}
+
+	/**
+	 * 版本检查：服务器的最新版本号大于已安装的 versionCode 时 result 为 true，updateUrl 为新版本的下载地址。
+	 */
+	public static UpdateBean parseUpdate(String result, int versionCode) {
+		UpdateBean updateBean = new UpdateBean();
+		try {
+			JSONObject jsonObject = new JSONArray(result).getJSONObject(0);
+			updateBean.result = jsonObject.getInt("versioncode") > versionCode;
+			updateBean.updateUrl = jsonObject.getString("updateUrl");
+			updateBean.msg = updateBean.result ? "发现新版本" + jsonObject.getString("versionname") : "已是最新版本";
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return updateBean;
+	}
+
+	/**
+	 * 微信预支付信息，extData 带回支付订单号；数据不全时返回 null。
+	 */
+	public static PayReq parsePayReq(String result) {
+		try {
+			JSONObject jsonObject = new JSONArray(result).getJSONObject(0);
+			PayReq req = new PayReq();
+			req.appId = BEConstants.WX_APP_ID;
+			req.prepayId = jsonObject.getString("prepayid");
+			req.packageValue = "Sign=WXPay";
+			req.nonceStr = jsonObject.getString("noncestr");
+			req.timeStamp = jsonObject.getString("timestamp");
+			req.sign = jsonObject.getString("sign");
+			req.extData = jsonObject.getString("orderid");
+			return req;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.dormemex.leeanlian.net;
 import android.os.Looper;
 import android.util.Log;
 
+import com.dormemex.leeanlian.BEConstants;
 import com.squareup.okhttp.Request;
 
 /**
@@ -21,7 +22,7 @@ public class WebServicesThread extends Thread {
 
     public boolean isResponse = false;
 
-    public String NAME_SPACE = "http://203.0.113.10:8099/Lealproject/";
+    public String NAME_SPACE = BEConstants.ADDRESS_HEADER;
 
     private String methodName;
 
