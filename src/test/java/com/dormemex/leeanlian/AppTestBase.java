@@ -1,0 +1,145 @@
+package com.dormemex.leeanlian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dormemex.leeanlian.activity.CoachMainActivity_;
+import com.dormemex.leeanlian.activity.LoginActivity;
+import com.dormemex.leeanlian.activity.MainActivity;
+import com.dormemex.leeanlian.utils.SPUtils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: one stand-in server for the test JVM, the server setting pointed at it before any
+ * app class reads it, and helpers that play the user (type, tap, follow the screen the app starts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final StubServer server = startServer();
+
+    private static StubServer startServer() {
+        StubServer started = StubServer.start(0);
+        System.setProperty("leeanlian.server", started.baseUrl());
+        return started;
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+        LoginActivity.isFirst = false;
+    }
+
+    /** Runs the main looper until the condition holds: server replies arrive from worker threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run on, for delayed posts. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the screen the app starts next, checks it is the expected one and starts it. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
+    }
+
+    protected static Intent nextStarted(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Hands a finished child screen's result back to the screen that asked for it. */
+    protected static void returnResult(Activity parent, Intent request, Activity child) {
+        assertNotNull("no result set", shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the given toast text shows. */
+    protected static void waitForToast(String expected) {
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Every text the screen shows, one per line, as a user reads it. */
+    protected static String screenText(Activity screen) {
+        return AppHost.screenText(screen.getWindow().getDecorView());
+    }
+
+    /** Logs in through the launcher screen as a user would and returns the screen the app opens next. */
+    protected static Intent login(String name, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.phone_input, name);
+        type(login, R.id.password, password);
+        tap(login, R.id.phone_sign_in_button);
+        return nextStarted(login);
+    }
+
+    /** A seeded student who has seen the welcome pages and the map guide logs in and reaches the map. */
+    protected static MainActivity loginStudent(String phone) {
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), "newVersionGuide", "true");
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), "guideActivity", "true");
+        return start(MainActivity.class, login(phone, "123456"));
+    }
+
+    /** A seeded coach logs in and reaches the coach home. */
+    protected static CoachMainActivity_ loginCoach(String name) {
+        return start(CoachMainActivity_.class, login(name, "123456"));
+    }
+}
