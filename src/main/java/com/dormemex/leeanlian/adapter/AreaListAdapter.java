@@ -1,11 +1,6 @@
 package com.dormemex.leeanlian.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dormemex.leeanlian.model.AreaItem;
 
@@ -14,44 +9,14 @@ import java.util.ArrayList;
 /**
  * 区县列表，每行是一个TextView（点击时调用方把行强转为TextView读取名称）
  */
-public class AreaListAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<AreaItem> list;
+public class AreaListAdapter extends PlaceListAdapter<AreaItem> {
 
 	public AreaListAdapter(Context context, ArrayList<AreaItem> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView textView;
-		if (convertView instanceof TextView) {
-			textView = (TextView) convertView;
-		} else {
-			textView = new TextView(context);
-			int padding = (int) (12 * context.getResources().getDisplayMetrics().density + 0.5f);
-			textView.setPadding(padding, padding, padding, padding);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			textView.setTextColor(0xFFFFFFFF);
-		}
-		textView.setText(list.get(position).area);
-		return textView;
+	protected String getName(AreaItem item) {
+		return item.area;
 	}
 }
