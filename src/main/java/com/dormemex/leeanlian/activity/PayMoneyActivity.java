@@ -25,14 +25,28 @@ public class PayMoneyActivity extends SuperActivity {
 
     private IWXAPI api;
     private Button buttonPay;
-    private double money;
+    /* 应付金额 */
+    protected double money;
+    /* 支付的订单号，报名时为空，由服务器给出 */
+    protected String payOrderId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay_money);
+        initContent();
         initTitleBack();
+        ((TextView) findViewById(R.id.textViewPayMoney)).setText("\u00a5" + money);
+        buttonPay = (Button) findViewById(R.id.buttonPay);
+        buttonPay.setOnClickListener(this);
+        api = WXAPIFactory.createWXAPI(this, BEConstants.WX_APP_ID);
+        api.registerApp(BEConstants.WX_APP_ID);
+    }
+
+    // 显示订单，计算应付金额
+    protected void initContent() {
+        setContentView(R.layout.activity_pay_money);
         setTitleText("订单支付");
+        payOrderId = app.order.id;
         app.voucher = Math.min(app.user.money, app.order.money);
         money = new BigDecimal(Double.toString(app.order.money))
                 .subtract(new BigDecimal(Double.toString(app.voucher))).doubleValue();
@@ -42,11 +56,11 @@ public class PayMoneyActivity extends SuperActivity {
         ((TextView) findViewById(R.id.textViewBookingDate)).setText(app.order.date + " " + app.order.period);
         ((TextView) findViewById(R.id.textViewTotalMoney)).setText("订单金额：" + app.order.money + "元");
         ((TextView) findViewById(R.id.textViewMoneyInfo)).setText("代金券抵扣：" + app.voucher + "元");
-        ((TextView) findViewById(R.id.textViewPayMoney)).setText("\u00a5" + money);
-        buttonPay = (Button) findViewById(R.id.buttonPay);
-        buttonPay.setOnClickListener(this);
-        api = WXAPIFactory.createWXAPI(this, BEConstants.WX_APP_ID);
-        api.registerApp(BEConstants.WX_APP_ID);
+    }
+
+    // 微信支付结果属于预约订单
+    protected void beforePay(PayReq req) {
+        PayMoneySignUpActivity.isSubmit = false;
     }
 
     @Override
@@ -54,7 +68,7 @@ public class PayMoneyActivity extends SuperActivity {
         super.onClick(v);
         if (v == buttonPay) {
             Param[] params = new Param[]{
-                    new Param("id", app.order.id),
+                    new Param("id", payOrderId),
                     new Param("money", "" + money),
                     new Param("studentid", app.user.id)
             };
@@ -71,7 +85,7 @@ public class PayMoneyActivity extends SuperActivity {
                 showToast("获取支付信息失败！");
                 return;
             }
-            PayMoneySignUpActivity.isSubmit = false;
+            beforePay(req);
             api.sendReq(req);
         }
     }
