@@ -122,8 +122,12 @@ public abstract class AppTestBase {
         return AppHost.screenText(screen.getWindow().getDecorView());
     }
 
-    /** Logs in through the launcher screen as a user would and returns the screen the app opens next. */
+    /**
+     * Logs in through the launcher screen as a user would, after any earlier account has logged out (so the
+     * screen does not also log the earlier account in by itself), and returns the screen the app opens next.
+     */
     protected static Intent login(String name, String password) {
+        SPUtils.saveString(RuntimeEnvironment.getApplication(), "autoLogin", "");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.phone_input, name);
         type(login, R.id.password, password);

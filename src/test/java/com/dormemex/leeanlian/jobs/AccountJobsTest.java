@@ -108,7 +108,6 @@ public class AccountJobsTest extends AppTestBase {
         tap(login, R.id.eyeImageView);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals("123456", password.getText().toString());
-        // Fails now: hiding sets a bare TYPE_TEXT_VARIATION_PASSWORD, which TextView does not take for a password.
         tap(login, R.id.eyeImageView);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals("123456", password.getText().toString());
