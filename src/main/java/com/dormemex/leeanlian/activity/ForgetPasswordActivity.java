@@ -6,14 +6,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dormemex.leeanlian.R;
+import com.dormemex.leeanlian.utils.PhoneNuUtils;
 import com.dormemex.leeanlian.bean.LoginBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 import java.io.IOException;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Resets the login password using phone and SMS code. Requesting a code uses command 101, and
@@ -78,7 +77,7 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 		String second = pwSecond.getText().toString().trim();
 		// Checks run in order: phone, code, code length, passwords, match. Only the first failing
 		// check shows its toast.
-		if (!isPhoneVaild(phone)) {
+		if (!PhoneNuUtils.isMobile(phone)) {
 			showToast("请输入合法的手机号！");
 		}
 		else if(checkcode == null){
@@ -101,17 +100,6 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 
 	}
 
-	private boolean isPhoneVaild(String phone) {
-		String value = phone;
-		// Requires a leading 1, then a two-digit group from the listed choices or the empty
-		// alternative, then eight digits. For example, 13812345678 is 1, 38, 12345678.
-		String regExp = "^[1]([3|4|5|7|8][0-9]{1}|55|59|58|)[0-9]{8}$";
-		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(value);
-		// With ^ and $ anchoring both ends, find() succeeds only if the whole string matches.
-		return m.find();
-	}
-
 	/**
 	 * 获取验证码
 	 * 
@@ -123,12 +111,12 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 		
 		System.out.println("获取验证码：" +phoneNum );
 		
-		// A code is requested only for a phone that passes isPhoneVaild. Otherwise only a toast is
+		// A code is requested only for a phone that passes PhoneNuUtils.isMobile. Otherwise only a toast is
 		// shown.
-		if(isPhoneVaild(phoneNum)){
+		if(PhoneNuUtils.isMobile(phoneNum)){
 		
 			
-			System.out.println("可获取验证码：" +phoneNum +isPhoneVaild(phoneNum));
+			System.out.println("可获取验证码：" +phoneNum +PhoneNuUtils.isMobile(phoneNum));
 			
 		OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[1];
 		

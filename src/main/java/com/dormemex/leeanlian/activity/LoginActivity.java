@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
+import com.dormemex.leeanlian.utils.PhoneNuUtils;
 import com.dormemex.leeanlian.bean.CoachLoginBean;
 import com.dormemex.leeanlian.bean.LoginBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager.Param;
@@ -23,8 +24,6 @@ import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class LoginActivity extends SuperActivity implements View.OnClickListener {
 
@@ -167,7 +166,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 			// 用户名为数字的表示是用户登录
 			// 如果不为数字,则为教练登录
 			if (isNumeric(userName)) {
-				if (!isPhoneVaild(userName)) {
+				if (!PhoneNuUtils.isMobile(userName)) {
 				} else {
 					doLogin(userName, password);
 				}
@@ -254,14 +253,6 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 			changeActivity(NewVersionWelcomActivity.class);
 		}
 
-	}
-
-	private boolean isPhoneVaild(String phone) { // 正则表达式
-		String value = phone;
-		String regExp = "^[1]([3|4|5|7|8][0-9]{1}|55|59|58|)[0-9]{8}$"; // 正则表达式
-		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(value);
-		return m.find();
 	}
 
 	/**

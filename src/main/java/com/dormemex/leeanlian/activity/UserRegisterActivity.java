@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dormemex.leeanlian.R;
+import com.dormemex.leeanlian.utils.PhoneNuUtils;
 import com.dormemex.leeanlian.bean.ResultBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager.Param;
 import com.dormemex.leeanlian.net.Response;
@@ -103,22 +104,12 @@ public class UserRegisterActivity extends SuperActivity implements OnClickListen
         }
     }
 
-    private boolean isPhoneVaild(String phone){
-        String value = phone;
-        // Example: "13812345678" matches as 1, then "38", then eight digits. The anchors require
-        // the whole string to be the number, so surrounding spaces fail here.
-        String regExp = "^[1]([3|4|5|7|8][0-9]{1}|55|59|58|)[0-9]{8}$";
-        Pattern p = Pattern.compile(regExp);
-        Matcher m = p.matcher(value);
-        return m.find();
-    }
-
     // 获取验证码
     private void  doGetCheckCode() throws IOException {
         String phoneNum = mPhoneEditText.getText().toString();
         System.out.println("获取验证码："+phoneNum);
-        if(isPhoneVaild(phoneNum)) {
-            System.out.println("可获取验证码："+phoneNum+isPhoneVaild(phoneNum));
+        if(PhoneNuUtils.isMobile(phoneNum)) {
+            System.out.println("可获取验证码："+phoneNum+PhoneNuUtils.isMobile(phoneNum));
             Param[] param = new Param[]{
                     new Param("phone",phoneNum)//手机号
             };
@@ -176,8 +167,8 @@ public class UserRegisterActivity extends SuperActivity implements OnClickListen
         System.out.println("注册："+phoneNum+":"+checkcode);
 
         //判断手机号规范
-        if(!isPhoneVaild(phoneNum)) {
-            System.out.println("注册手机号："+phoneNum+":"+isPhoneVaild(phoneNum));
+        if(!PhoneNuUtils.isMobile(phoneNum)) {
+            System.out.println("注册手机号："+phoneNum+":"+PhoneNuUtils.isMobile(phoneNum));
             showToast(R.string.inputIegalPhoneNum);
 
         } else {
