@@ -75,8 +75,11 @@ public class CoachPersonalCenterActivity extends SuperActivity {// 教练个人�
 		// yet available.
 		Bitmap bitmapDefault = BitmapFactory.decodeResource(res, R.drawable.userhead);
 		String url = SystemUtils.getFullAddressUrl(app.coach.headerUrl);
+		// A picture just uploaded from the head-image screen shows before the old URL's image.
+		if(app.coach.bitmapHeader != null){
+			coachImage.setImageBitmap(ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(app.coach.bitmapHeader, BEApplication.width/6)));
 		// An empty full URL means there is no photo to load, so the default is used directly.
-		if(url.length() > 0){
+		}else if(url.length() > 0){
 			// A non-null return is shown at once. Otherwise the default is shown now and this
 			// callback replaces it once the bitmap arrives.
 			Bitmap b = BEApplication.loader.loadBitmap(url, new AsyncImageLoader.ImageCallback() {

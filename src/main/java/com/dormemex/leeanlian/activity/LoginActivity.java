@@ -205,6 +205,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 			if (resp.result) {
 				LoginSuccess();
 			} else {
+				linearLayoutLoading.setVisibility(View.GONE);
 				if (resp.state == 0) {
 					showToast("输入的用户名或密码错误！");
 				} else if (resp.state == 2) {
@@ -218,6 +219,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 			if (cresp.result) {
 				CoachLoginSuccess();
 			} else {
+				linearLayoutLoading.setVisibility(View.GONE);
 				showToast("输入的用户名或密码错误！");
 			}
 			break;

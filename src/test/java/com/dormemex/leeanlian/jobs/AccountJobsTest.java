@@ -97,6 +97,14 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity again = start(LoginActivity.class);
         assertEquals("13800000001", text(again, R.id.phone_input));
         assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+
+        // a cold start whose saved password no longer matches shows the form with the toast
+        SPUtils.saveString(again, "password", "654321");
+        LoginActivity.isFirst = true;
+        LoginActivity cold = start(LoginActivity.class);
+        waitForToast("输入的用户名或密码错误！");
+        advance(2000);
+        assertEquals(View.GONE, cold.findViewById(R.id.linearLayout_loading).getVisibility());
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -37,7 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,7 +214,12 @@ public class CoachJobsTest extends AppTestBase {
     public void changeHeadImage() throws Exception {
         CoachMainActivity_ home = loginCoach("zhangjl");
         tap(home, R.id.linearlayout_main_personal_center);
-        CoachPersonalCenterActivity center = follow(home, CoachPersonalCenterActivity.class);
+        ActivityController<CoachPersonalCenterActivity> shown =
+                Robolectric.buildActivity(CoachPersonalCenterActivity.class, nextStarted(home)).setup();
+        CoachPersonalCenterActivity center = shown.get();
+        ImageView photo = center.findViewById(R.id.coachPersonalImage);
+        // the seeded head image is 160 x 120, the default one square
+        waitFor(() -> headShown(photo).getHeight() < headShown(photo).getWidth());
         tap(center, R.id.coachPersonalImage);
         ModifyCoachHeadImageActivity head = follow(center, ModifyCoachHeadImageActivity.class);
         // mistake: nothing picked yet
@@ -235,6 +244,13 @@ public class CoachJobsTest extends AppTestBase {
         waitForToast("头像修改成功！");
         assertNotEquals("images/coach1.png", server.store.coach(1).img);
         assertTrue(server.store.images.containsKey(server.store.coach(1).img));
+        // back on the centre, the uploaded square picture shows, not the old 160 x 120 one
+        shown.pause().resume();
+        assertEquals(headShown(photo).getWidth(), headShown(photo).getHeight());
+    }
+
+    private static Bitmap headShown(ImageView photo) {
+        return ((BitmapDrawable) photo.getDrawable()).getBitmap();
     }
 
     /** Taps the list row showing the given text and starts the order screen it opens. */
