@@ -42,7 +42,8 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 0 comes from command 80 and 1 from command 88.
+			// 0 comes from command 80 and 1 from command 88, each with the list it parsed.
+			coachOrderListBean = (CoachOrderListBean) msg.obj;
 			switch (msg.what) {
 				case 0:// 进行中列表
 					getListSuccess();
@@ -203,7 +204,7 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 				// errors are swallowed the same way.
 				if(coachOrderListBean.result){
 					if (coachOrderListBean.list.size() > 0) {
-						handler.sendEmptyMessage(0);
+						handler.obtainMessage(0, coachOrderListBean).sendToTarget();
 					} else {
 						showToast("无更多数据");
 					}
@@ -215,7 +216,7 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 				coachOrderListBean = Response.parseCoachOrderList(response);
 				if(coachOrderListBean.result){
 					if (coachOrderListBean.list.size() > 0) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, coachOrderListBean).sendToTarget();
 					} else {
 						showToast("无更多数据");
 					}
