@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -115,6 +116,16 @@ public abstract class AppTestBase {
     /** Waits until the given toast text shows. */
     protected static void waitForToast(String expected) {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * True once the booking screen has parsed a reply to each of its requests for a day's slots: it logs each
+     * request once and each parsed reply once per slot (18). It asks in both onCreate and onResume, and a late
+     * reply fills whichever day is picked then, so a test picks another day only after this holds.
+     */
+    protected static boolean slotRequestsAnswered() {
+        return ShadowLog.getLogsForTag("解析的时间段结果是：").size()
+                == 18 * ShadowLog.getLogsForTag("要读取时间段的日期是：").size();
     }
 
     /** Every text the screen shows, one per line, as a user reads it. */

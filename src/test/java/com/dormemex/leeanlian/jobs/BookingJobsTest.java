@@ -265,7 +265,7 @@ public class BookingJobsTest extends AppTestBase {
     /** Taps the second date and waits until the grid shows the slots the server holds for coach 1 that day as taken. */
     private static GridView pickSecondDay(BookingExecActivity booking) {
         GridView grid = booking.findViewById(R.id.bookingGridView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 18);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 18 && slotRequestsAnswered());
         tap(booking, R.id.layoutDate1);
         String day = text(booking, R.id.textViewDate1);
         Set<Integer> taken = new TreeSet<Integer>();

@@ -126,6 +126,7 @@ public class ScreenChecksTest extends AppTestBase {
         StudentCoachContentActivity coach = follow(coaches, StudentCoachContentActivity.class);
         tap(coach, R.id.makeOrder_button);
         BookingExecActivity booking = follow(coach, BookingExecActivity.class);
+        waitFor(AppTestBase::slotRequestsAnswered);
         tap(booking, R.id.layoutDate3);
         return booking;
     }
