@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.Marker;
 import com.dormemex.leeanlian.activity.CoachMainActivity_;
 import com.dormemex.leeanlian.activity.LoginActivity;
 import com.dormemex.leeanlian.activity.MainActivity;
 import com.dormemex.leeanlian.utils.SPUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -126,6 +131,27 @@ public abstract class AppTestBase {
     protected static boolean slotRequestsAnswered() {
         return ShadowLog.getLogsForTag("解析的时间段结果是：").size()
                 == 18 * ShadowLog.getLogsForTag("要读取时间段的日期是：").size();
+    }
+
+    /**
+     * Waits until the map shows a marker for each of the server's schools (and one for the student). The map asks
+     * for all schools when it starts and refills the school list that the list screens share, so a test opens
+     * such a list only after this, as a user who sees the map's schools first.
+     */
+    protected static void waitForMapSchools(MainActivity main) {
+        ViewGroup map = main.findViewById(R.id.mymapview);
+        waitFor(() -> markers(map).size() == server.store.schools.size() + 1);
+    }
+
+    /** The map's markers, each an image tagged with its marker. */
+    protected static List<ImageView> markers(ViewGroup map) {
+        List<ImageView> found = new ArrayList<ImageView>();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i).getTag() instanceof Marker) {
+                found.add((ImageView) map.getChildAt(i));
+            }
+        }
+        return found;
     }
 
     /** Every text the screen shows, one per line, as a user reads it. */

@@ -185,6 +185,7 @@ public class EnrolJobsTest extends AppTestBase {
         SPUtils.saveString(app, "city", "广州市");
         SPUtils.saveString(app, "district", "天河区");
         MainActivity main = loginStudent("13800000001");
+        waitForMapSchools(main);
         tap(main, R.id.m_registe_button);
         return follow(main, SignUpActivity.class);
     }

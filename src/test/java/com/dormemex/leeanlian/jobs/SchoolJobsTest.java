@@ -47,8 +47,8 @@ public class SchoolJobsTest extends AppTestBase {
     @Test
     public void mapMarkersOpenTheirSchool() {
         MainActivity main = loginStudent("13800000001");
+        waitForMapSchools(main);
         ViewGroup map = main.findViewById(R.id.mymapview);
-        waitFor(() -> markers(map).size() == server.store.schools.size() + 1);
         // Mistake: the "my position" marker is no school and opens no name window.
         for (ImageView m : markers(map)) {
             if (school((Marker) m.getTag()) == null) {
@@ -81,6 +81,7 @@ public class SchoolJobsTest extends AppTestBase {
     public void nearbyListSearchesByName() {
         MainActivity main = loginStudent("13800000001");
         saveLocation("广东省", "广州市", "天河区");
+        waitForMapSchools(main);
         tap(main, R.id.m_order_button);
         SchoolAroundListActivity around = follow(main, SchoolAroundListActivity.class);
         ListView list = around.findViewById(R.id.listViewSchool);
@@ -101,6 +102,7 @@ public class SchoolJobsTest extends AppTestBase {
     public void pickedAreaDrivesTheList() {
         MainActivity main = loginStudent("13800000001");
         saveLocation("广东省", "广州市", "天河区");
+        waitForMapSchools(main);
         tap(main, R.id.m_order_button);
         SchoolAroundListActivity around = follow(main, SchoolAroundListActivity.class);
         ListView list = around.findViewById(R.id.listViewSchool);
@@ -222,16 +224,6 @@ public class SchoolJobsTest extends AppTestBase {
 
     private static List<String> coachRows(StudentCoachListActivity screen) {
         return rows(screen.findViewById(R.id.coachlistView));
-    }
-
-    private static List<ImageView> markers(ViewGroup map) {
-        List<ImageView> found = new ArrayList<ImageView>();
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (map.getChildAt(i).getTag() instanceof Marker) {
-                found.add((ImageView) map.getChildAt(i));
-            }
-        }
-        return found;
     }
 
     private static Button infoButton(ViewGroup map) {
