@@ -58,6 +58,9 @@ public class StubServer {
     /** Everything the server holds; tests may read and change it (under this server's lock). */
     public final Store store = new Store();
 
+    /** While true, every request gets HTTP 503, as from a server that is down. */
+    public volatile boolean down;
+
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Random random = new Random();
@@ -104,6 +107,7 @@ public class StubServer {
     /** Back to the seeded state. */
     public synchronized void reset() {
         store.load();
+        down = false;
     }
 
     /** The last SMS code sent to that phone (null if none). */
@@ -133,6 +137,10 @@ public class StubServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.sendResponseHeaders(503, -1);
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         path = path.length() > PREFIX.length() ? path.substring(PREFIX.length()) : "";
         if ("GET".equals(ex.getRequestMethod())) {

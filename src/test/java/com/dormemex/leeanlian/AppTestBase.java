@@ -2,15 +2,20 @@ package com.dormemex.leeanlian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -152,6 +158,41 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /**
+     * Adds an evaluation of the coach (or school) by student 2, whose head image the server then gives as "null",
+     * dated before the seeded ones, so it comes last.
+     */
+    protected static void addEvaluationWithoutImage(boolean coach, int target) {
+        synchronized (server) {
+            Store.Evaluation added = new Store.Evaluation();
+            added.coach = coach;
+            added.targetId = target;
+            added.studentId = 2;
+            added.assess = 5;
+            added.serverAssess = 5;
+            added.text = "很准时";
+            added.serverText = "";
+            added.time = "2000-01-01 18:00";
+            server.store.evaluations.add(added);
+            server.store.student(2).img = "null";
+        }
+    }
+
+    /**
+     * Waits until the first row shows its writer's loaded head image (the server's are 4:3), then draws the second
+     * row, whose writer has none, into that row's view as a scrolled list reuses it: it shows the 5:3 fallback.
+     */
+    protected static void assertReusedRowShowsFallback(ListView list, int headImage) {
+        waitFor(() -> list.getChildCount() == 2 && avatarShape(list.getChildAt(0), headImage) > 0.7);
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertTrue(avatarShape(reused, headImage) < 0.65);
+    }
+
+    private static double avatarShape(View row, int headImage) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(headImage)).getDrawable()).getBitmap();
+        return (double) shown.getHeight() / shown.getWidth();
     }
 
     /** Every text the screen shows, one per line, as a user reads it. */

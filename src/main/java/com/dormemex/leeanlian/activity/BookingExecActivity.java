@@ -26,6 +26,7 @@ import com.dormemex.leeanlian.utils.TimeUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 
 public class BookingExecActivity extends SuperActivity implements AdapterView.OnItemClickListener{
@@ -251,7 +252,8 @@ public class BookingExecActivity extends SuperActivity implements AdapterView.On
         boolean b = true;
         for (int i = 0; i < timeList.size(); i++) {
             int value = timeList.get(i);
-            if (!(timeList.contains(value + 1) || timeList.contains(value - 1))) {
+            // Distinct positions are consecutive only when none lies size or more above the lowest.
+            if (value - Collections.min(timeList) >= timeList.size()) {
                 b = false;
                 break;
             }

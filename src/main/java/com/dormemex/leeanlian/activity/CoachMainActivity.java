@@ -1,6 +1,7 @@
 package com.dormemex.leeanlian.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -82,6 +83,12 @@ public class CoachMainActivity extends SuperActivity implements AdapterView.OnIt
 			if(!isExit){
 				isExit=true;
 				Toast.makeText(this, R.string.quitInfo, Toast.LENGTH_SHORT).show();
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						isExit=false;
+					}
+				}, 2000);
 			}else{
 				quitApp();
 			}

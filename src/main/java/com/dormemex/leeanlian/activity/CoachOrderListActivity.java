@@ -200,14 +200,17 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 		case 80://查询进行中订单列表：
 			try {
 				coachOrderListBean = Response.parseCoachOrderList(response);
-				// An empty result only shows a toast and leaves the shown list unchanged. Parse
-				// errors are swallowed the same way.
+				// A reply without orders (the parser then gives a false result) empties the list.
+				// Parse errors are swallowed the same way.
 				if(coachOrderListBean.result){
 					if (coachOrderListBean.list.size() > 0) {
 						handler.obtainMessage(0, coachOrderListBean).sendToTarget();
 					} else {
 						showToast("无更多数据");
 					}
+				} else {
+					currentlist.clear();
+					initListData();
 				}
 			} catch (Exception e) {}
 			break;
@@ -220,6 +223,9 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 					} else {
 						showToast("无更多数据");
 					}
+				} else {
+					historyList.clear();
+					initListData();
 				}
 			} catch (Exception e) {}
 			break;

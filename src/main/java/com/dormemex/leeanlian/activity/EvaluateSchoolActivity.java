@@ -110,8 +110,8 @@ public class EvaluateSchoolActivity extends SuperActivity  {//评价驾校
 		switch(command){
 		case 42:
 			if(response != null){
-				// Here the already-evaluated reply closes the screen, while success and failure
-				// leave it open.
+				// The already-evaluated and success replies close the screen, while failure leaves
+				// it open.
 				int result = Integer.parseInt(response);
 				if(result == 0){
 					//already evaluated
@@ -120,6 +120,7 @@ public class EvaluateSchoolActivity extends SuperActivity  {//评价驾校
 				}else if(result == 1){
 					//success
 					showToast("评价成功");
+					finish();
 				}else if(result == 2){
 					//failed
 					showToast("评价失败！");

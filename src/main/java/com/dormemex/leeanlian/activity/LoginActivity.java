@@ -167,6 +167,8 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 			// 如果不为数字,则为教练登录
 			if (isNumeric(userName)) {
 				if (!PhoneNuUtils.isMobile(userName)) {
+					linearLayoutLoading.setVisibility(View.GONE);
+					showToast(R.string.inputIegalPhoneNum);
 				} else {
 					doLogin(userName, password);
 				}
@@ -276,6 +278,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 	@Override
 	public void doError(byte command, String errStr) {
 		super.doError(command, errStr);
+		linearLayoutLoading.setVisibility(View.GONE);
 		showToast(errStr);
 	}
 

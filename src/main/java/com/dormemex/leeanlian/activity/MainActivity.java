@@ -438,11 +438,17 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 			if(navigationView.isShown()){
 				drawer.closeDrawers();
 			} else {
-				// isExit is static, so it outlives this instance. Once it is set, the next back
-				// press with the drawer closed quits the app.
+				// isExit is static, so it outlives this instance. Once it is set, a back press
+				// with the drawer closed within two seconds quits the app.
 				if (!isExit){
 					isExit = true;
 					Toast.makeText(this,R.string.quitInfo,Toast.LENGTH_SHORT).show();
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 				} else {
 					quitApp();
 				}

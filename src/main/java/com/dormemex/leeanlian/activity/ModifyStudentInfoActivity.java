@@ -142,13 +142,13 @@ public class ModifyStudentInfoActivity extends SuperActivity {
 	}
 
 	/**
-	 * Local user fields change only after a reply of 1. Sex is sent but is not copied into
-	 * app.user here.
+	 * Local user fields change only after a reply of 1.
 	 */
 	private void modifySuccess() {
 		app.user.nickName = nickNameStr;
 		app.user.companyName = companyStr;
 		app.user.sign = signStr;
+		((BEUser) app.user).sex = Integer.parseInt(sex);
 		showToast("修改成功！");
 		finish();
 	}

@@ -202,8 +202,8 @@ public class SignUpActivity extends SuperActivity {
     @Override
     public void finish() {
         super.finish();
-        // Clears the fields the submit checks read and puts payCode, voucherid and coupon back to
-        // their starting values, so the next sign-up starts empty.
+        // Clears the fields the submit checks read and puts payCode, voucherid, coupon and price
+        // back to their starting values, so the next sign-up starts empty.
         schoolCode = "";
         schemeName = "";
         schemeId = 0;
@@ -211,6 +211,7 @@ public class SignUpActivity extends SuperActivity {
         payCode = 1;
         voucherid=0;
         coupon=0;
+        price=0;
     }
 
     @Override

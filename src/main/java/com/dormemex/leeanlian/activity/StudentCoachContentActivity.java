@@ -125,13 +125,13 @@ public class StudentCoachContentActivity extends SuperActivity implements View.O
             subject = "2";
 
         if (subject.equals("2")) {
-            if (String.valueOf(app.coach.price2w) == null && String.valueOf(app.coach.price2w).length() == 0) {
+            if (app.coach.price2w == 0) {
                 priceTextView.setText("价格：");
             } else {
                 priceTextView.setText("价格：" + String.valueOf(app.coach.price2w) + "元/小时");
             }
         } else if (subject.equals("3")) {
-            if (String.valueOf(app.coach.price3w) == null && String.valueOf(app.coach.price3w).length() == 0) {
+            if (app.coach.price3w == 0) {
                 priceTextView.setText("价格：");
             } else {
                 priceTextView.setText("价格：" + String.valueOf(app.coach.price3w) + "元/小时");

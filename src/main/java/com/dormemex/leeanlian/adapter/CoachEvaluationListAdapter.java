@@ -82,7 +82,8 @@ public class CoachEvaluationListAdapter extends BaseAdapter {
 		item.quality.setRating((float) content.qualityRate);
 		item.content.setText(content.content);
 
-		// The literal text "null" counts as no URL, and then the head image is left as it was.
+		// The literal text "null" counts as no URL, and then the fallback avatar shows and the row
+		// no longer waits for another row's image.
 		if (content.headImageUrl != null && !content.headImageUrl.equals("null")) {
 			String url = SystemUtils.getFullAddressUrl(content.headImageUrl);
 			item.headImage.setTag(url);
@@ -114,6 +115,10 @@ public class CoachEvaluationListAdapter extends BaseAdapter {
 				item.headImage.setImageBitmap(ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(bitmapDefault,
 						BEApplication.width / 12)));
 			}
+		} else {
+			item.headImage.setTag(null);
+			item.headImage.setImageBitmap(ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(bitmapDefault,
+					BEApplication.width / 12)));
 		}
 
 		return convertView;

@@ -66,7 +66,8 @@ public class PeriodGridViewAdapter extends BaseAdapter {
 		}
 		item.period.setText(content.startTime);
 		// Status 1 rows are disabled and get the trans text colour; their background is not
-		// changed here.
+		// changed here. Other rows are enabled with the normal text colour, as a recycled row may
+		// come from a status 1 one.
 		if (content.status == 1) {// 已过期 或 已预约
 			if (!unableTimeList.contains(position)) {
 				unableTimeList.add(position);
@@ -74,6 +75,8 @@ public class PeriodGridViewAdapter extends BaseAdapter {
 			convertView.setEnabled(false);
 			item.period.setTextColor(context.getResources().getColor(R.color.trans));
 		} else {
+			convertView.setEnabled(true);
+			item.period.setTextColor(context.getResources().getColor(R.color.textColor));
 			if (isContains(position)) {
 				item.layoutPeriod.setBackgroundResource(R.drawable.bookingperiodbgs);
 			} else {

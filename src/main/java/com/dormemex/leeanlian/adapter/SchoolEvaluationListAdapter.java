@@ -75,6 +75,8 @@ public class SchoolEvaluationListAdapter extends BaseAdapter{
 		menuItems.quality.setRating((float) content.qualityRate);
 		menuItems.content.setText(content.content);
 		if(content.headImageUrl==null||content.headImageUrl.equals("null")){
+			menuItems.headImage.setTag(null);
+			menuItems.headImage.setImageBitmap(ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(bitmapDefault,BEApplication.width / 12)));
 		}else{
 			String url = SystemUtils.getFullAddressUrl(content.headImageUrl);
 			menuItems.headImage.setTag(url);

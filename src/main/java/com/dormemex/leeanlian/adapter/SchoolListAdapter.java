@@ -112,7 +112,7 @@ public class SchoolListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Turns metres into a label: 50 gives "100米以内", 350 gives "300米以内", 1234 gives "1.2公里" and
+	 * Turns metres into a label: 50 gives "100米以内", 350 gives "400米以内", 1234 gives "1.2公里" and
 	 * 2000 gives "2公里". NaN matches no branch and yields an empty string.
 	 */
 	private String getMeter(double meter){
@@ -124,7 +124,7 @@ public class SchoolListAdapter extends BaseAdapter {
 		}
 		else if(meter >= 100 && meter < 1000) {
 			
-			int i = (int)(meter / 100);
+			int i = (int) Math.ceil(meter / 100);
 			
 			Str = i + "00米以内";
 		}		
@@ -153,7 +153,7 @@ public class SchoolListAdapter extends BaseAdapter {
 				+ Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.pow(Math.sin(b / 2), 2)));
 		s = s * EARTH_RADIUS;
-		s = Math.round(s * 10000) / 10000;
+		s = Math.round(s * 10000) / 10000.0;
 		return s;
 	}
 

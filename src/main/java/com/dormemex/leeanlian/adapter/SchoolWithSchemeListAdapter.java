@@ -129,13 +129,13 @@ public class SchoolWithSchemeListAdapter extends BaseAdapter {
 	 */
 	private String getMeter(double meter) {
 		String Str = "";
-		// Under 100 m shows a fixed text. From 100 to 999 m it rounds down to whole hundreds, so
-		// 350 gives "300米以内". From 1000 m it shows kilometers with at most one decimal, so 1234
+		// Under 100 m shows a fixed text. From 100 to 999 m it rounds up to whole hundreds, so
+		// 350 gives "400米以内". From 1000 m it shows kilometers with at most one decimal, so 1234
 		// gives "1.2公里" and 1000 gives "1公里".
 		if (meter < 100) {
 			Str = "100米以内";
 		} else if (meter >= 100 && meter < 1000) {
-			int i = (int) (meter / 100);
+			int i = (int) Math.ceil(meter / 100);
 			Str = i + "00米以内";
 		} else if (meter >= 1000) {
 			DecimalFormat decimalFormat = new DecimalFormat("#.#");
@@ -153,9 +153,8 @@ public class SchoolWithSchemeListAdapter extends BaseAdapter {
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
 				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
 		s = s * EARTH_RADIUS;
-		// Math.round returns a long, so the division is integer and the result is whole meters.
-		// For example, 1234.56789 becomes 1234.
-		s = Math.round(s * 10000) / 10000;
+		// Rounded to four decimals, so 1234.567891 becomes 1234.5679.
+		s = Math.round(s * 10000) / 10000.0;
 		return s;
 	}
 

@@ -69,36 +69,45 @@ public class WebServicesThread extends Thread {
 
     public void run() {
         Looper.prepare();
-        String mUrl = NAME_SPACE + methodName;
+        // The reply or the error ends this thread's loop, so no thread stays behind a request.
+        final Looper looper = Looper.myLooper();
+        String mUrl = (myUrl != null ? myUrl : NAME_SPACE) + methodName;
         try {
             if (reqType == GET) {
                 OkHttpClientManager.getAsyn(mUrl, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        listener.doError(command, "网络错误，请重试!");
+                        looper.quit();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         WebServicesThread.this.listener.doResponse(command, response.toString());
                         Log.i(TAG, response);
+                        looper.quit();
                     }
                 });
             } else if (reqType == POST) {
                 OkHttpClientManager.postAsyn(mUrl, new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                    	Log.i(TAG, e.getMessage());
+                    	Log.i(TAG, mUrl, e);
+                        listener.doError(command, "网络错误，请重试!");
+                        looper.quit();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         WebServicesThread.this.listener.doResponse(command, response.toString());
                         Log.i(TAG, response);
+                        looper.quit();
                     }
                 }, param);
             }
         } catch (Exception e) {
             listener.doError(command, "网络错误，请重试!");
+            looper.quit();
         } finally {
             Looper.loop();
             Looper.myLooper().quit();

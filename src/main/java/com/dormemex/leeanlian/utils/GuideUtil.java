@@ -39,7 +39,7 @@ public class GuideUtil {
 			case 1:
 				WindowManager.LayoutParams pa = new WindowManager.LayoutParams();
 				// 设置图片格式，效果为背景透明
-				pa.type = WindowManager.LayoutParams.TYPE_PHONE;
+				pa.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 				pa.format = PixelFormat.RGBA_8888;
 				// 调整悬浮窗口至左上角
 				pa.gravity = Gravity.LEFT | Gravity.TOP;
@@ -129,6 +129,7 @@ public class GuideUtil {
 	public void initGuides(Activity context, int[] resIds) {
 		if (isFirst) {
 			typeMul = true;
+			index = 0;
 			drawableRourcesIds = resIds;
 			num = resIds.length;
 			initGuide(context, resIds[index]);

@@ -86,10 +86,10 @@ public class SPUtils {
 		if (context == null || className == null|| "".equalsIgnoreCase(className)) {
 			return;
 		}
-		String className2 = context.getSharedPreferences(NAME, 1).getString(name, "");
+		String className2 = context.getSharedPreferences(NAME, 0).getString(name, "");
 		StringBuilder sbBuilder = new StringBuilder(className2);
 		sbBuilder.append("|").append(className);
-		context.getSharedPreferences( NAME, 1).edit()
+		context.getSharedPreferences( NAME, 0).edit()
 				.putString(name, sbBuilder.toString()).commit();
 	}
 }

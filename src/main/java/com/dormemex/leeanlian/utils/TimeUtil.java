@@ -31,6 +31,8 @@ public class TimeUtil {
 			} else {
 				long time1 = (Integer.parseInt(timeStart)) * 30 * 60 * 1000 - 30 * 60 * 1000;
 				long time2 = (Integer.parseInt(timeEnd)) * 30 * 60 * 1000;
+				starthour = gethour(time1);
+				endhour = gethour1(time2);
 			}
 		}
 		return starthour + "-" + endhour;
@@ -319,8 +321,10 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Maps the current clock time to a slot index. A minute of exactly 30 counts toward the
-	 * earlier half hour. From 16:00 on, no branch matches and 0 is returned.
+	 * Maps the current clock time to a slot index: the number of slots that start less than two
+	 * hours after the end of the current half hour (12:15 gives 11, the slots up to 14:00). A
+	 * minute of exactly 30 counts toward the earlier half hour. From 16:00 on, no branch matches
+	 * and 0 is returned.
 	 */
 	public static int getTimeIndex() {
 		int timeIndex = 0;
@@ -332,15 +336,15 @@ public class TimeUtil {
 		} else if (hour == 5 && minite <= 30) {
 			timeIndex = 0;
 		} else if (hour == 5 && minite > 30) {
-			timeIndex = 1;
+			timeIndex = 0;
 		} else if (hour == 6 && minite <= 30) {
-			timeIndex = 2;
+			timeIndex = 1;
 		} else if (hour == 6 && minite > 30) {
-			timeIndex = 3;
+			timeIndex = 2;
 		} else if (hour == 7 && minite <= 30) {
-			timeIndex = 4;
+			timeIndex = 3;
 		} else if (hour == 7 && minite > 30) {
-			timeIndex = 5;
+			timeIndex = 4;
 		} else if (hour == 8 && minite <= 30) {
 			timeIndex = 5;
 		} else if (hour == 8 && minite > 30) {
@@ -357,7 +361,9 @@ public class TimeUtil {
 			timeIndex = 9;
 		} else if (hour == 11 && minite > 30) {
 			timeIndex = 10;
-		} else if (hour == 12) {
+		} else if (hour == 12 && minite <= 30) {
+			timeIndex = 11;
+		} else if (hour == 12 && minite > 30) {
 			timeIndex = 12;
 		} else if (hour == 13 && minite <= 30) {
 			timeIndex = 13;

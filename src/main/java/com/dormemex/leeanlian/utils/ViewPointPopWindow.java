@@ -76,8 +76,8 @@ public class ViewPointPopWindow extends PopupWindow implements View.OnClickListe
         Button cancelpopbtn = (Button) contentView
                 .findViewById(R.id.button_view_point_pop_cancel);
 
-        // A touch listener, not a click listener, so dismissal starts on the first touch event
-        // instead of waiting for release.
+        // A touch listener, not a click listener, so dismissal starts on the press (the first
+        // touch event) instead of waiting for release.
         cancelpopbtn.setOnTouchListener(this);
 
         Button confirmpopbtn = (Button) contentView
@@ -102,7 +102,9 @@ public class ViewPointPopWindow extends PopupWindow implements View.OnClickListe
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        dismissAnimation();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            dismissAnimation();
+        }
         return true;
     }
 

@@ -36,12 +36,15 @@ import com.dormemex.leeanlian.activity.NewVersionWelcomActivity;
 import com.dormemex.leeanlian.activity.ProtocolActivity;
 import com.dormemex.leeanlian.activity.SettingListActivity;
 import com.dormemex.leeanlian.activity.UserRegisterActivity;
+import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +96,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void savedCredentialsLogInByThemselves() {
+        Set<Thread> earlier = requestThreads();
         loginStudent("13800000001");
         LoginActivity again = start(LoginActivity.class);
         assertEquals("13800000001", text(again, R.id.phone_input));
@@ -105,6 +109,23 @@ public class AccountJobsTest extends AppTestBase {
         waitForToast("输入的用户名或密码错误！");
         advance(2000);
         assertEquals(View.GONE, cold.findViewById(R.id.linearLayout_loading).getVisibility());
+
+        // so does a cold start while the server is down, with the network error
+        SPUtils.saveString(again, "password", "123456");
+        server.down = true;
+        LoginActivity.isFirst = true;
+        LoginActivity offline = start(LoginActivity.class);
+        waitForToast("网络错误，请重试!");
+        advance(2000);
+        assertEquals(View.GONE, offline.findViewById(R.id.linearLayout_loading).getVisibility());
+        // each request's thread ends with its reply or error
+        waitFor(() -> earlier.containsAll(requestThreads()));
+    }
+
+    private static Set<Thread> requestThreads() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !(thread instanceof WebServicesThread));
+        return threads;
     }
 
     @Test
@@ -199,20 +220,27 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void mapGuideOverlayShowsThreeImagesOnFirstRun() {
         SPUtils.saveString(RuntimeEnvironment.getApplication(), "newVersionGuide", "true");
-        MainActivity main = start(MainActivity.class, login("13800000001", "123456"));
-        ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
-        for (int shown = 0; shown < 3; shown++) {
-            assertEquals("", SPUtils.readString(main, "guideActivity"));
+        Intent start = login("13800000001", "123456");
+        // a second run, once the saved flag is gone, shows all three from the first again
+        for (int run = 0; run < 2; run++) {
+            SPUtils.saveString(RuntimeEnvironment.getApplication(), "guideActivity", "");
+            MainActivity main = start(MainActivity.class, start);
+            ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
+            int[] pictures = {R.drawable.guide_book_car, R.drawable.guide_filter, R.drawable.guide_left};
+            for (int shown = 0; shown < 3; shown++) {
+                assertEquals("", SPUtils.readString(main, "guideActivity"));
+                advance(1000);
+                ImageView overlay = guideImage(windows.getViews());
+                assertNotNull("guide image " + (shown + 1) + " not shown", overlay);
+                assertEquals(pictures[shown], shadowOf(overlay.getDrawable()).getCreatedFromResId());
+                overlay.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNull(guideImage(windows.getViews()));
+            }
+            assertEquals("true", SPUtils.readString(main, "guideActivity"));
             advance(1000);
-            ImageView overlay = guideImage(windows.getViews());
-            assertNotNull("guide image " + (shown + 1) + " not shown", overlay);
-            overlay.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
             assertNull(guideImage(windows.getViews()));
         }
-        assertEquals("true", SPUtils.readString(main, "guideActivity"));
-        advance(1000);
-        assertNull(guideImage(windows.getViews()));
     }
 
     @Test

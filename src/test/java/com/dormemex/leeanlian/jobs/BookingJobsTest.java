@@ -128,8 +128,16 @@ public class BookingJobsTest extends AppTestBase {
         tapCell(grid, 12); // 15:00
         tap(booking, R.id.makeordernow_button);
         assertEquals("只能选择连续的时间段！", ShadowToast.getTextOfLatestToast());
+        // nor two pairs with a gap between them
         tapCell(grid, 12);
         tapCell(grid, 11); // 14:30
+        tapCell(grid, 13); // 15:30
+        tapCell(grid, 14); // 16:00
+        ShadowToast.reset();
+        tap(booking, R.id.makeordernow_button);
+        assertEquals("只能选择连续的时间段！", ShadowToast.getTextOfLatestToast());
+        tapCell(grid, 13);
+        tapCell(grid, 14);
         tap(booking, R.id.makeordernow_button);
         StudentOrderContentActivity order = follow(booking, StudentOrderContentActivity.class);
         assertEquals("请在15分钟内付款！", ShadowToast.getTextOfLatestToast());
@@ -143,6 +151,11 @@ public class BookingJobsTest extends AppTestBase {
         GridView again = pickSecondDay(follow(coach, BookingExecActivity.class));
         assertFalse(cell(again, 10).isEnabled());
         assertFalse(cell(again, 11).isEnabled());
+        // a taken cell's view, reused for a free slot as a scrolled grid does, shows that slot free
+        View reused = again.getAdapter().getView(12, cell(again, 10), again);
+        assertTrue(reused.isEnabled());
+        assertEquals(coach.getColor(R.color.textColor),
+                ((TextView) reused.findViewById(R.id.textViewPeriod)).getCurrentTextColor());
     }
 
     /** Job 23: the drawer's order list: current orders with count and sum, history on the other tab. */

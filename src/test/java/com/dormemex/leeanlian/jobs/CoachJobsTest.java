@@ -129,7 +129,9 @@ public class CoachJobsTest extends AppTestBase {
         }
         CoachMainActivity_ home = loginCoach("zhangjl");
         tap(home, R.id.linearlayout_main_order_form);
-        CoachOrderListActivity list = follow(home, CoachOrderListActivity.class);
+        ActivityController<CoachOrderListActivity> shownList =
+                Robolectric.buildActivity(CoachOrderListActivity.class, nextStarted(home)).setup();
+        CoachOrderListActivity list = shownList.get();
         ListView rows = list.findViewById(R.id.listViewCoachOrder);
         waitFor(() -> rows.getChildCount() == 3);
 
@@ -154,11 +156,17 @@ public class CoachJobsTest extends AppTestBase {
         waitForToast("操作成功！");
         assertEquals(7, second.state);
         assertEquals("爽单", text(noShow, R.id.textViewOrderStatus));
+
+        // the student cancels the last current order (the unpaid one): back on the list, none are left
+        server.store.order(2).state = 4;
+        shownList.pause().resume();
+        waitFor(() -> rows.getChildCount() == 0);
     }
 
     /** Job 41: the comment tile lists the coach's own evaluations under the coach's name. */
     @Test
     public void ownEvaluations() {
+        addEvaluationWithoutImage(true, 1);
         CoachMainActivity_ home = loginCoach("zhangjl");
         tap(home, R.id.linearlayout_main_comment);
         CoachEvaluationListActivity evaluations = follow(home, CoachEvaluationListActivity.class);
@@ -166,6 +174,7 @@ public class CoachJobsTest extends AppTestBase {
         assertEquals("张建林", text(evaluations, R.id.coachName_tv));
         // coach 2's evaluation is not listed
         assertFalse(screenText(evaluations).contains("还可以，就是有点赶时间"));
+        assertReusedRowShowsFallback(evaluations.findViewById(R.id.coachEvaluationListView), R.id.imageCoachhead);
 
         // mistake: the bad-review tab has none
         tap(evaluations, R.id.radioType3);

@@ -170,19 +170,22 @@ public class SchoolJobsTest extends AppTestBase {
 
     @Test
     public void schoolEvaluationsByTab() {
-        // Seed: school 1 has one evaluation, (5 + 4) / 2 stars: "all" and "good" list it, "medium" and "bad" do not.
+        // Seed: school 1 has one evaluation, (5 + 4) / 2 stars, and one with 5 stars is added: "all" and "good" list
+        // them, "medium" and "bad" do not.
         assertEquals(1, server.store.evaluations.stream().filter(e -> !e.coach && e.targetId == 1).count());
+        addEvaluationWithoutImage(false, 1);
         SchoolContentActivity page = openSchool(loginStudent("13800000001"), 1);
         tap(page, R.id.evaluateList_button);
         SchoolEvaluationListActivity evaluations = follow(page, SchoolEvaluationListActivity.class);
         ListView list = evaluations.findViewById(R.id.schoolEvaluationList);
-        waitFor(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 2);
         assertTrue(rows(list).get(0).contains("场地很大，设施新"));
+        assertReusedRowShowsFallback(list, R.id.imageCoachheadSchool);
         // Mistake: a tab with no evaluations empties the list.
         tap(evaluations, R.id.radioType2);
         waitFor(() -> rows(list).isEmpty());
         tap(evaluations, R.id.radioType1);
-        waitFor(() -> rows(list).size() == 1);
+        waitFor(() -> rows(list).size() == 2);
     }
 
     @Test

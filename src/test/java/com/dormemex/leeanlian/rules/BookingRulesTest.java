@@ -70,6 +70,8 @@ public class BookingRulesTest extends AppTestBase {
         assertEquals("11:30-12:00", slots.get(7).startTime);
         assertEquals("13:00-13:30", slots.get(8).startTime);
         assertEquals("17:30-18:00", slots.get(17).startTime);
+        // a span from slot 11 to slot 12
+        assertEquals("13:00-14:00", TimeUtil.gethours("11", "12"));
     }
 
     @Test
@@ -85,12 +87,18 @@ public class BookingRulesTest extends AppTestBase {
 
     @Test
     public void todayClosesTheSlotsTooCloseToNowAndKeepsTakenOnes() {
+        // each half hour closes one more slot, the lunch break none
+        int[][] closedAt = {{7, 45, 4}, {8, 15, 5}, {10, 45, 8}, {11, 45, 10}, {12, 45, 12}, {13, 15, 13}};
+        for (int[] time : closedAt) {
+            localTime(time[0], time[1]);
+            assertEquals(time[0] + ":" + time[1], time[2], TimeUtil.getTimeIndex());
+        }
         localTime(12, 15);
-        assertEquals(12, TimeUtil.getTimeIndex());
-        // slot 17 (position 14, 15:30) is taken; positions 0-11 (up to 14:30) are closed at 12:15
+        assertEquals(11, TimeUtil.getTimeIndex());
+        // slot 17 (position 14, 15:30) is taken; positions 0-10 (up to 14:00) are closed at 12:15
         BookingParamBean bean = parse("17", true);
         List<Integer> expected = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 11; i++) {
             expected.add(i);
         }
         expected.add(14);
