@@ -136,6 +136,19 @@ public class SchoolJobsTest extends AppTestBase {
         returnResult(around, request, again);
         waitFor(() -> rows(list).equals(list("海淀京通驾校")));
         assertEquals("北京市", text(around, R.id.textview_school_list_location));
+
+        // and another city drops the district picked before
+        tap(around, R.id.linearlayout_school_list_location);
+        request = nextStarted(around);
+        SchoolListLocationActivity_ third = start(SchoolListLocationActivity_.class, request);
+        pick(third, R.id.linearlayout_province, "广东省");
+        pick(third, R.id.linearlayout_city, "深圳市");
+        pick(third, R.id.linearlayout_area, "南山区");
+        pick(third, R.id.linearlayout_city, "广州市");
+        tap(third, R.id.toolbar_sign_up);
+        returnResult(around, request, third);
+        waitFor(() -> rows(list).equals(list("天河安驰驾校", "海珠平安驾校")));
+        assertEquals("广东省-广州市", text(around, R.id.textview_school_list_location));
     }
 
     @Test
