@@ -250,10 +250,11 @@ public class BookingExecActivity extends SuperActivity implements AdapterView.On
 
     private boolean isSerialNumber(ArrayList<Integer> timeList) {
         boolean b = true;
+        // Distinct positions are consecutive only when none lies size or more above the lowest.
+        int lowest = Collections.min(timeList);
         for (int i = 0; i < timeList.size(); i++) {
             int value = timeList.get(i);
-            // Distinct positions are consecutive only when none lies size or more above the lowest.
-            if (value - Collections.min(timeList) >= timeList.size()) {
+            if (value - lowest >= timeList.size()) {
                 b = false;
                 break;
             }

@@ -221,12 +221,12 @@ public class AccountJobsTest extends AppTestBase {
     public void mapGuideOverlayShowsThreeImagesOnFirstRun() {
         SPUtils.saveString(RuntimeEnvironment.getApplication(), "newVersionGuide", "true");
         Intent loggedIn = login("13800000001", "123456");
+        int[] pictures = {R.drawable.guide_book_car, R.drawable.guide_filter, R.drawable.guide_left};
         // a second run, once the saved flag is gone, shows all three from the first again
         for (int run = 0; run < 2; run++) {
             SPUtils.saveString(RuntimeEnvironment.getApplication(), "guideActivity", "");
             MainActivity main = start(MainActivity.class, loggedIn);
             ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
-            int[] pictures = {R.drawable.guide_book_car, R.drawable.guide_filter, R.drawable.guide_left};
             for (int shown = 0; shown < 3; shown++) {
                 assertEquals("", SPUtils.readString(main, "guideActivity"));
                 advance(1000);
