@@ -103,17 +103,17 @@ public class SchoolWithSchemeListAdapter extends BaseAdapter {
 					ImageView imageViewByTag = (ImageView) listView.findViewWithTag(tag);
 					if (imageViewByTag != null) {
 						imageViewByTag
-								.setImageBitmap(ImageUtils.scaleBitmap(imageBitmap, (int) BEApplication.width / 5));
+								.setImageBitmap(ImageUtils.scaleBitmap(imageBitmap, BEApplication.width / 5));
 					}
 				}
 			});
 			if (b != null) {
-				item.img.setImageBitmap(ImageUtils.scaleBitmap(b, (int) BEApplication.width / 5));
+				item.img.setImageBitmap(ImageUtils.scaleBitmap(b, BEApplication.width / 5));
 			} else {
-				item.img.setImageBitmap(ImageUtils.scaleBitmap(bitmapDefault, (int) BEApplication.width / 5));
+				item.img.setImageBitmap(ImageUtils.scaleBitmap(bitmapDefault, BEApplication.width / 5));
 			}
 		} else {
-			item.img.setImageBitmap(ImageUtils.scaleBitmap(bitmapDefault, (int) BEApplication.width / 5));
+			item.img.setImageBitmap(ImageUtils.scaleBitmap(bitmapDefault, BEApplication.width / 5));
 		}
 		item.name.setText(content.name);
 		item.rate.setRating((float) content.assess);

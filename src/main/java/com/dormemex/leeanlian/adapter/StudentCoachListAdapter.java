@@ -98,20 +98,20 @@ public class StudentCoachListAdapter extends BaseAdapter {
 						// Scaling to a ninth of the screen width and then rounding keeps loaded,
 						// cached and default images the same size.
 						imageViewByTag.setImageBitmap(
-								ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(imageBitmap, (int) BEApplication.width / 9)));
+								ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(imageBitmap, BEApplication.width / 9)));
 					}
 				}
 			});
 			if (b != null) {
 				item.img.setImageBitmap(
-						ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(b, (int) BEApplication.width / 9)));
+						ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(b, BEApplication.width / 9)));
 			} else {
 				item.img.setImageBitmap(
-						ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(bitmapDefault, (int) BEApplication.width / 9)));
+						ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(bitmapDefault, BEApplication.width / 9)));
 			}
 		} else {
 			item.img.setImageBitmap(
-					ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(bitmapDefault, (int) BEApplication.width / 9)));
+					ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(bitmapDefault, BEApplication.width / 9)));
 		}
 		item.name.setText(content.name);
 		item.rate.setRating((float) content.rate);
