@@ -62,8 +62,6 @@ public class PeriodGridViewAdapter extends BaseAdapter {
 		}
 
 		BEPeriodParam content = list.get(position);
-		if (content.status == 1) {
-		}
 		item.period.setText(content.startTime);
 		// Status 1 rows are disabled and get the trans text colour; their background is not
 		// changed here. Other rows are enabled with the normal text colour, as a recycled row may
