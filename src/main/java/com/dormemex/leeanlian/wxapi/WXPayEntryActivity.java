@@ -18,6 +18,8 @@ import com.dormemex.leeanlian.activity.PayMoneySignUpActivity;
 import com.dormemex.leeanlian.activity.SignUpActivity;
 import com.dormemex.leeanlian.activity.SuperActivity;
 import com.dormemex.leeanlian.net.OkHttpClientManager.Param;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 import java.math.BigDecimal;
@@ -91,7 +93,7 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 				new Param("sid", app.user.id),
 				new Param("payment", "1")
 		};
-		netThread=new WebServicesThread((byte) 40, "cancelOrder.action", params, this, 1);
+		netThread=new WebServicesThread(RequestCommand.BOOKING_STATUS_MODIFY, RequestMethodName.BOOKING_STATUS_MODIFY, params, this, RequestCommand.typePost);
 	}
 	
 	private void addEnrollment(){
@@ -114,7 +116,7 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 						new Param("voucher",""+SignUpActivity.coupon),
 						new Param("voucherid",""+SignUpActivity.voucherid)
 				};
-				netThread=new WebServicesThread((byte) 94, "onlinereg/addEnrollment.action", params,this,false,1);
+				netThread=new WebServicesThread(RequestCommand.ADD_ENROLLMENT, RequestMethodName.ADD_ENROLLMENT, params,this,false,RequestCommand.typePost);
 	}
 	
 	@Override
