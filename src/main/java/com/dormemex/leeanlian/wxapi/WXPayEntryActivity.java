@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.dormemex.leeanlian.BEConstants;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.activity.PayMoneySignUpActivity;
 import com.dormemex.leeanlian.activity.SignUpActivity;
@@ -35,7 +36,7 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 		initUI(); 
-    	api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+    	api = WXAPIFactory.createWXAPI(this, BEConstants.WX_APP_ID);
 		api.handleIntent(getIntent(), this);
 	}
 
