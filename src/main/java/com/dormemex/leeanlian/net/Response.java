@@ -461,18 +461,18 @@ public class Response {
 				if (jar != null && jar.length() > 0) {
 					Log.i("ldjfldsjflj", ""+jar.length());
 					for (int i = 0; i < jar.length(); i++) {
-						CouponItem couponUser = new CouponItem();
+						CouponItem coupon = new CouponItem();
 						JSONObject jsonObject = jar.getJSONObject(i);
-						 couponUser.id = jsonObject.getLong("id");
-						 couponUser.studentid = jsonObject.getLong("studentid");
-						 couponUser.state = jsonObject.getInt("state");
-						 couponUser.money = jsonObject.getString("money");
-						 couponUser.begintime = jsonObject.getString("begintime");
-						 couponUser.endtime = jsonObject.getString("endtime");
-						 couponUser.applicable_scope = jsonObject.getString("applicable_scope");
-						 couponUser.applicable_scope_state = jsonObject.getInt("applicable_scope_state");
+						 coupon.id = jsonObject.getLong("id");
+						 coupon.studentid = jsonObject.getLong("studentid");
+						 coupon.state = jsonObject.getInt("state");
+						 coupon.money = jsonObject.getString("money");
+						 coupon.begintime = jsonObject.getString("begintime");
+						 coupon.endtime = jsonObject.getString("endtime");
+						 coupon.applicable_scope = jsonObject.getString("applicable_scope");
+						 coupon.applicable_scope_state = jsonObject.getInt("applicable_scope_state");
 
-						listBean.list.add(couponUser);
+						listBean.list.add(coupon);
 					}
 				}
 			}
@@ -566,10 +566,10 @@ public class Response {
 	 * Fields are filled only when the array holds exactly one element; otherwise the bean keeps
 	 * its defaults. Only JSONException is caught.
 	 */
-	public static BECarInfo parseCarInfo(String type) {
+	public static BECarInfo parseCarInfo(String json) {
 		BECarInfo carInfo = new BECarInfo();
 		try {
-			JSONArray jar = new JSONArray(type);
+			JSONArray jar = new JSONArray(json);
 			if (jar != null && jar.length() == 1) {
 				JSONObject jsonObject = jar.getJSONObject(0);
 				carInfo.carType = jsonObject.getString("cartype");
