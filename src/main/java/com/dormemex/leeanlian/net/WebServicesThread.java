@@ -83,7 +83,7 @@ public class WebServicesThread extends Thread {
 
                     @Override
                     public void onResponse(String response) {
-                        WebServicesThread.this.listener.doResponse(command, response.toString());
+                        WebServicesThread.this.listener.doResponse(command, response);
                         Log.i(TAG, response);
                         looper.quit();
                     }
@@ -99,7 +99,7 @@ public class WebServicesThread extends Thread {
 
                     @Override
                     public void onResponse(String response) {
-                        WebServicesThread.this.listener.doResponse(command, response.toString());
+                        WebServicesThread.this.listener.doResponse(command, response);
                         Log.i(TAG, response);
                         looper.quit();
                     }
