@@ -72,7 +72,7 @@ public class PayMoneyActivity extends SuperActivity {
                     new Param("money", "" + money),
                     new Param("studentid", app.user.id)
             };
-            netThread = new WebServicesThread(RequestCommand.BOOKING_ORDER_PAY, RequestMethodName.BOOKING_ORDER_PAY, params, this, 1);
+            netThread = new WebServicesThread(RequestCommand.BOOKING_ORDER_PAY, RequestMethodName.BOOKING_ORDER_PAY, params, this, RequestCommand.typePost);
         }
     }
 

@@ -17,6 +17,8 @@ import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.bean.LoginBean;
 import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
@@ -117,14 +119,14 @@ public class PersonalCenterActivity extends SuperActivity {
                 new OkHttpClientManager.Param("username", username),
                 new OkHttpClientManager.Param("password", pwd),
                 new OkHttpClientManager.Param("regactionid", regId)};
-        netThread = new WebServicesThread((byte) 0, "userlogin.action", params, this, 1);
+        netThread = new WebServicesThread(RequestCommand.LOGIN, RequestMethodName.LOGIN, params, this, RequestCommand.typePost);
     }
 
     @Override
     public void doResponse(byte action, String result) {
         super.doResponse(action, result);
         switch (action) {
-            case 0:
+            case RequestCommand.LOGIN:
                 resp = Response.parseLoginResult(result);
                 if (resp.result) {
                     app.user = resp.content;

@@ -13,6 +13,8 @@ import com.dormemex.leeanlian.adapter.CouponAdapter;
 import com.dormemex.leeanlian.bean.CouponListBean;
 import com.dormemex.leeanlian.model.CouponItem;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
@@ -44,8 +46,8 @@ public class QueryCouponActivity extends SuperActivity implements AdapterView.On
 	private void getCDKs() {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("studentid", app.user.id) };
 		netThread = new WebServicesThread(
-				(byte) 100, "cityquery/querycoupon.action",
-				params, this, false, 1);
+				RequestCommand.GET_COUPON, RequestMethodName.GET_COUPON,
+				params, this, false, RequestCommand.typePost);
 	}
 
 	/**
@@ -71,7 +73,7 @@ public class QueryCouponActivity extends SuperActivity implements AdapterView.On
 	public void doResponse(byte action, String result) {
 		super.doResponse(action, result);
 		switch (action) {
-		case 100:
+		case RequestCommand.GET_COUPON:
 			try {
 				CouponListBean bean = Response.parseCouponList(result);
 				ArrayList<CouponItem> list = bean.list;

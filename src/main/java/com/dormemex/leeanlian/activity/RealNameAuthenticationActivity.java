@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.CheckCarNoUtil;
 
@@ -99,7 +101,7 @@ public class RealNameAuthenticationActivity extends SuperActivity {
                 new OkHttpClientManager.Param("name", name),
                 new OkHttpClientManager.Param("cardno", cardNO),
                 new OkHttpClientManager.Param("id", app.user.id)};
-        netThread = new WebServicesThread((byte) 85, "realname.action", params, this, 1);
+        netThread = new WebServicesThread(RequestCommand.REAL_NAME_AUTH, RequestMethodName.REAL_NAME_AUTH, params, this, RequestCommand.typePost);
     }
 
     /**
@@ -119,7 +121,7 @@ public class RealNameAuthenticationActivity extends SuperActivity {
         super.doResponse(action, result);
 
         switch (action) {
-            case 85:
+            case RequestCommand.REAL_NAME_AUTH:
 
                 if (result != null) {
 

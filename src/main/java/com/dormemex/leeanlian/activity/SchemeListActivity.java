@@ -9,6 +9,8 @@ import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.adapter.SchemeListAdapter;
 import com.dormemex.leeanlian.bean.SchemeListBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
@@ -51,7 +53,7 @@ public class SchemeListActivity extends SuperActivity {
     private void getSchemeList() {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("schoolid", schoolCode)};
-        netThread = new WebServicesThread((byte) 93, "onlinereg/querymenutable_schoolid.action", params, this, false, 1);
+        netThread = new WebServicesThread(RequestCommand.SCHEME_LIST_BY_SCHOOL, RequestMethodName.SCHEME_LIST_BY_SCHOOL, params, this, false, RequestCommand.typePost);
     }
 
     private void initUI() {
@@ -80,7 +82,7 @@ public class SchemeListActivity extends SuperActivity {
         super.doResponse(action, result);
 
         switch (action) {
-            case 93:
+            case RequestCommand.SCHEME_LIST_BY_SCHOOL:
                 try {
                     schemeListBean = Response.parseSchemeList(result);
                     if (schemeListBean.result) {

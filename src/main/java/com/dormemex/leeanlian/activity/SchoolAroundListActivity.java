@@ -18,6 +18,8 @@ import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.adapter.SchoolListAdapter;
 import com.dormemex.leeanlian.bean.SchoolListBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
@@ -169,10 +171,10 @@ public class SchoolAroundListActivity extends SuperActivity implements
 	private void getSchoolListByDZ(String dz) {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[1];
 		params[0] = new OkHttpClientManager.Param("dz", dz);
-		// The command byte is how doResponse routes the reply; 98 here must match its case.
+		// The command byte is how doResponse routes the reply; the constant here must match its case.
 		netThread = new WebServicesThread(
-				(byte) 98,
-				"cityquery/queryschoolbylocation.action", params, this, 1);
+				RequestCommand.SCHOOL_LIST_BY_DZ,
+				RequestMethodName.SCHOOL_LIST_BY_DZ, params, this, RequestCommand.typePost);
 	}
 
 	/**
@@ -184,8 +186,8 @@ public class SchoolAroundListActivity extends SuperActivity implements
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[1];
 		params[0] = new OkHttpClientManager.Param("areaid", areaid);
 		netThread = new WebServicesThread(
-				(byte) 99,
-				"areaquery/queryschoolbyarea.action", params, this, 1);
+				RequestCommand.SCHOOL_LIST_BY_AREA,
+				RequestMethodName.SCHOOL_LIST_BY_AREA, params, this, RequestCommand.typePost);
 	}
 
 	/**
@@ -198,8 +200,8 @@ public class SchoolAroundListActivity extends SuperActivity implements
 		params[0] = new OkHttpClientManager.Param("schoolname", name);
 		params[1] = new OkHttpClientManager.Param("studentid", app.user.id);
 		netThread = new WebServicesThread(
-				(byte) 22,
-				"mqueryschoolbyname.action", params, this, 1);
+				RequestCommand.SEARCH_SCHOOL_FILTER,
+				RequestMethodName.SEARCH_SCHOOL_FILTER, params, this, RequestCommand.typePost);
 	}
 
 	/**
@@ -210,8 +212,8 @@ public class SchoolAroundListActivity extends SuperActivity implements
 		params[0] = new OkHttpClientManager.Param("mark", "mobile");
 		params[1] = new OkHttpClientManager.Param("studentid", app.user.id);
 		netThread = new WebServicesThread(
-				(byte) 20,
-				"mqueryallSchool.action", params, this, false, 1);
+				RequestCommand.SCHOOL_LIST,
+				RequestMethodName.SCHOOL_LIST, params, this, false, RequestCommand.typePost);
 	}
 
 	/**
@@ -253,7 +255,7 @@ public class SchoolAroundListActivity extends SuperActivity implements
 		// current list and views unchanged.
 		super.doResponse(command, response);
 		switch (command) {
-		case 20:
+		case RequestCommand.SCHOOL_LIST:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {
@@ -263,7 +265,7 @@ public class SchoolAroundListActivity extends SuperActivity implements
 				// 解析失败时忽略
 			}
 			break;
-		case 98:
+		case RequestCommand.SCHOOL_LIST_BY_DZ:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {
@@ -273,7 +275,7 @@ public class SchoolAroundListActivity extends SuperActivity implements
 				// 解析失败时忽略
 			}
 			break;
-		case 22:
+		case RequestCommand.SEARCH_SCHOOL_FILTER:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {
@@ -283,7 +285,7 @@ public class SchoolAroundListActivity extends SuperActivity implements
 				// 解析失败时忽略
 			}
 			break;
-		case 99:
+		case RequestCommand.SCHOOL_LIST_BY_AREA:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {

@@ -19,6 +19,8 @@ import com.dormemex.leeanlian.adapter.AdDotGridViewAdapter;
 import com.dormemex.leeanlian.adapter.AdViewPagerAdapter;
 import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
 import com.dormemex.leeanlian.utils.SystemUtils;
@@ -198,18 +200,18 @@ public class SchoolContentActivity extends SuperActivity implements
 		// 1 sends an uncollect (25) and 0 sends a collect (24). Any other value sends nothing.
 		if (isCollect == 1) {
 			netThread = new WebServicesThread(
-					(byte) 25,
-					"uncollectionschool.action", params, this, 1);
+					RequestCommand.COLLECT_SCHOOL_CANCEL,
+					RequestMethodName.COLLECT_SCHOOL_CANCEL, params, this, RequestCommand.typePost);
 		} else if (isCollect == 0) {
-			netThread = new WebServicesThread((byte) 24,
-					"collectionschool.action", params, this, 1);
+			netThread = new WebServicesThread(RequestCommand.COLLECT_SCHOOL,
+					RequestMethodName.COLLECT_SCHOOL, params, this, RequestCommand.typePost);
 		}
 	}
 
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 24:
+		case RequestCommand.COLLECT_SCHOOL:
 			if (response != null) {
 				int result;
 				// The reply is an integer string. Only 1 counts as success; other values leave the
@@ -220,7 +222,7 @@ public class SchoolContentActivity extends SuperActivity implements
 				}
 			}
 			break;
-		case 25:
+		case RequestCommand.COLLECT_SCHOOL_CANCEL:
 			if (response != null) {
 				int result = Integer.parseInt(response);
 				if (result == 1) {

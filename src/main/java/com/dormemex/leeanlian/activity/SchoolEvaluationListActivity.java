@@ -27,6 +27,8 @@ import com.dormemex.leeanlian.bean.SchoolEvaluationListBean;
 import com.dormemex.leeanlian.model.BESchoolEvaluation;
 import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
@@ -216,7 +218,7 @@ public class SchoolEvaluationListActivity extends SuperActivity implements Compo
 		handler.sendEmptyMessage(20);
 		super.doResponse(cmd, resp);
 		switch (cmd) {
-		case 7:
+		case RequestCommand.SCHOOL_EVALUATION_LIST:
 			try {
 				schoolEvaluationListBean = Response
 						.parseSchoolEvaluationList(resp);
@@ -251,10 +253,10 @@ public class SchoolEvaluationListActivity extends SuperActivity implements Compo
 				new OkHttpClientManager.Param("page", "1"),
 				new OkHttpClientManager.Param("schoolid", app.school.id),
 				new OkHttpClientManager.Param("markk", evaluateIndex) };
-		// Command 7 routes the reply to case 7 in doResponse.
-		netThread = new WebServicesThread((byte) 7,
-				"schoolassess.action", paramObject, this,
-				1);
+		// SCHOOL_EVALUATION_LIST routes the reply to its case in doResponse.
+		netThread = new WebServicesThread(RequestCommand.SCHOOL_EVALUATION_LIST,
+				RequestMethodName.SCHOOL_EVALUATION_LIST, paramObject, this,
+				RequestCommand.typePost);
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -17,6 +17,8 @@ import com.dormemex.leeanlian.model.AreaItem;
 import com.dormemex.leeanlian.model.CityItem;
 import com.dormemex.leeanlian.model.ProvinceItem;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
@@ -51,7 +53,7 @@ public class SchoolListLocationActivity extends SuperActivity{
 	private HashMap<String,CityBean> mapCity=new HashMap<String, CityBean>();
 	private HashMap<String,AreaBean> mapArea=new HashMap<String,AreaBean>();
 	/**
-	 * Used only in case 96 to key mapCity, and nothing in this class changes it from 0.
+	 * Used only in the CITY_LIST case to key mapCity, and nothing in this class changes it from 0.
 	 */
 	private int provinceIndex = 0;
 	private int cityIndex = 0;
@@ -71,27 +73,27 @@ public class SchoolListLocationActivity extends SuperActivity{
 
 	private void getProvices() {
 		OkHttpClientManager.Param[] paramObject = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("mark", "mobile") };
-		netThread = new WebServicesThread((byte) 95,
-				"areaquery/queryProvince.action", paramObject, this,
-				false, 1);
+		netThread = new WebServicesThread(RequestCommand.PROVINCE_LIST,
+				RequestMethodName.PROVINCE_LIST, paramObject, this,
+				false, RequestCommand.typePost);
 	}
 	private void getCities(String provinceId) {
 		OkHttpClientManager.Param[] paramObject = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("provinceid", provinceId) };
-		netThread = new WebServicesThread((byte) 96,
-				"areaquery/queryCity.action", paramObject, this,
-				false, 1);
+		netThread = new WebServicesThread(RequestCommand.CITY_LIST,
+				RequestMethodName.CITY_LIST, paramObject, this,
+				false, RequestCommand.typePost);
 	}
 	private void geAreas(String cityId) {
 		OkHttpClientManager.Param[] paramObject = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("cityid", cityId) };
-		netThread = new WebServicesThread((byte) 97,
-				"areaquery/queryArea.action", paramObject, this,
-				false, 1);
+		netThread = new WebServicesThread(RequestCommand.AREA_LIST,
+				RequestMethodName.AREA_LIST, paramObject, this,
+				false, RequestCommand.typePost);
 	}
 	@Override
 	public void doResponse(byte cmd, String resp) {
 		super.doResponse(cmd, resp);
 		switch (cmd) {
-		case 95:
+		case RequestCommand.PROVINCE_LIST:
 			try {
 				provinceBean = Response.parseProvinceList(resp);
 				provinceItems = provinceBean.provinceItems;
@@ -105,7 +107,7 @@ public class SchoolListLocationActivity extends SuperActivity{
 			} catch (Exception e) {
 			}
 			break;
-		case 96:
+		case RequestCommand.CITY_LIST:
 			try {
 				
 				ProvinceItem provinceItem = provinceItems.get(provinceIndex);
@@ -133,7 +135,7 @@ public class SchoolListLocationActivity extends SuperActivity{
 			} catch (Exception e) {
 			}
 			break;
-		case 97:
+		case RequestCommand.AREA_LIST:
 			try {
 				areaBean = Response.parseAreaList(resp);
 				ArrayList<AreaItem>areaItems = areaBean.areaItems;

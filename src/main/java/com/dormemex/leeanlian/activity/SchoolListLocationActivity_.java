@@ -25,6 +25,8 @@ import com.dormemex.leeanlian.model.AreaItem;
 import com.dormemex.leeanlian.model.CityItem;
 import com.dormemex.leeanlian.model.ProvinceItem;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
@@ -67,20 +69,20 @@ public class SchoolListLocationActivity_ extends SuperActivity {
      */
     private void getProvices() {
         OkHttpClientManager.Param[] param = {new OkHttpClientManager.Param("mark", "mobile")};
-        netThread = new WebServicesThread((byte) 95,
-                "areaquery/queryProvince.action", param, this, false, 1);
+        netThread = new WebServicesThread(RequestCommand.PROVINCE_LIST,
+                RequestMethodName.PROVINCE_LIST, param, this, false, RequestCommand.typePost);
     }
 
     private void getCities(String provinceid) {
         OkHttpClientManager.Param[] param = {new OkHttpClientManager.Param("provinceid", provinceid)};
-        netThread = new WebServicesThread((byte) 96,
-                "areaquery/queryCity.action", param, this, false, 1);
+        netThread = new WebServicesThread(RequestCommand.CITY_LIST,
+                RequestMethodName.CITY_LIST, param, this, false, RequestCommand.typePost);
     }
 
     private void getAreas(String cityid) {
         OkHttpClientManager.Param[] param = {new OkHttpClientManager.Param("cityid", cityid)};
-        netThread = new WebServicesThread((byte) 97,
-                "areaquery/queryArea.action", param, this, false, 1);
+        netThread = new WebServicesThread(RequestCommand.AREA_LIST,
+                RequestMethodName.AREA_LIST, param, this, false, RequestCommand.typePost);
     }
 
     /**
@@ -92,7 +94,7 @@ public class SchoolListLocationActivity_ extends SuperActivity {
     public void doResponse(byte command, String response) {
         super.doResponse(command, response);
         switch (command) {
-            case 95:
+            case RequestCommand.PROVINCE_LIST:
                 try {
                     provinceBean = Response.parseProvinceList(response);
                     provinceItems = provinceBean.provinceItems;
@@ -102,7 +104,7 @@ public class SchoolListLocationActivity_ extends SuperActivity {
                 break;
             // The city list is fetched again on every tap of the city row. The popup opens only
             // when the reply has at least one city.
-            case 96:
+            case RequestCommand.CITY_LIST:
                 try {
                     cityBean = Response.parseCityList(response);
                     ArrayList<CityItem> cityItems = cityBean.cityItems;
@@ -116,7 +118,7 @@ public class SchoolListLocationActivity_ extends SuperActivity {
 
                 }
                 break;
-            case 97:
+            case RequestCommand.AREA_LIST:
                 try {
                     areaBean = Response.parseAreaList(response);
                     ArrayList<AreaItem> areaItems = areaBean.areaItems;

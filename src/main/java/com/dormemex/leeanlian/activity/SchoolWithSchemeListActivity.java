@@ -19,6 +19,8 @@ import com.dormemex.leeanlian.adapter.SchoolWithSchemeListAdapter;
 import com.dormemex.leeanlian.bean.SchoolListBean;
 import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
@@ -81,14 +83,14 @@ public class SchoolWithSchemeListActivity extends SuperActivity implements
 
 	private void getSchoolListByDZ(String dz) {
 		OkHttpClientManager.Param[] param = { new OkHttpClientManager.Param("dz", dz) };
-		netThread = new WebServicesThread((byte) 102,
-				"onlinereg/schoollistbydzofzxbm.action", param, this, 1);
+		netThread = new WebServicesThread(RequestCommand.SCHOOL_WITH_SCHEME_LIST_BY_DZ,
+				RequestMethodName.SCHOOL_WITH_SCHEME_LIST_BY_DZ, param, this, RequestCommand.typePost);
 	}
 
 	private void getSchoolListByArea(String areaid) {
 		OkHttpClientManager.Param[] param = { new OkHttpClientManager.Param("areaid", areaid) };
-		netThread = new WebServicesThread((byte) 103,
-				"onlinereg/schoollistbyareaofzxbm.action", param, this, 1);
+		netThread = new WebServicesThread(RequestCommand.SCHOOL_WITH_SCHEME_LIST_BY_AREA,
+				RequestMethodName.SCHOOL_WITH_SCHEME_LIST_BY_AREA, param, this, RequestCommand.typePost);
 	}
 
 	/**
@@ -150,14 +152,14 @@ public class SchoolWithSchemeListActivity extends SuperActivity implements
 	private void getSchoolListByName(String s) {
 		OkHttpClientManager.Param[] param = { new OkHttpClientManager.Param("schoolname", s),
 				new OkHttpClientManager.Param("studentid", app.user.id) };
-		netThread = new WebServicesThread((byte) 22,
-				"mqueryschoolbyname.action", param, this, 1);
+		netThread = new WebServicesThread(RequestCommand.SEARCH_SCHOOL_FILTER,
+				RequestMethodName.SEARCH_SCHOOL_FILTER, param, this, RequestCommand.typePost);
 	}
 
 	private void getSchoolList() {
 		OkHttpClientManager.Param[] param = { new OkHttpClientManager.Param("mark", "mobile") };
-		netThread = new WebServicesThread((byte) 92,
-				"onlinereg/schoollistbybm.action", param, this, false, 1);
+		netThread = new WebServicesThread(RequestCommand.SCHOOL_LIST_WITH_SCHEME,
+				RequestMethodName.SCHOOL_LIST_WITH_SCHEME, param, this, false, RequestCommand.typePost);
 	}
 
 	private void initListData() {
@@ -194,7 +196,7 @@ public class SchoolWithSchemeListActivity extends SuperActivity implements
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 102:
+		case RequestCommand.SCHOOL_WITH_SCHEME_LIST_BY_DZ:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {
@@ -204,7 +206,7 @@ public class SchoolWithSchemeListActivity extends SuperActivity implements
 
 			}
 			break;
-		case 22:
+		case RequestCommand.SEARCH_SCHOOL_FILTER:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {
@@ -214,7 +216,7 @@ public class SchoolWithSchemeListActivity extends SuperActivity implements
 
 			}
 			break;
-		case 92:
+		case RequestCommand.SCHOOL_LIST_WITH_SCHEME:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {
@@ -224,7 +226,7 @@ public class SchoolWithSchemeListActivity extends SuperActivity implements
 
 			}
 			break;
-		case 103:
+		case RequestCommand.SCHOOL_WITH_SCHEME_LIST_BY_AREA:
 			try {
 				schoolListBean = Response.parseSchoolList(response);
 				if (schoolListBean.result) {

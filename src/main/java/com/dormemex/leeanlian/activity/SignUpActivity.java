@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 import java.math.BigDecimal;
@@ -178,17 +180,17 @@ public class SignUpActivity extends SuperActivity {
                 new OkHttpClientManager.Param("voucher", "" + coupon),
                 new OkHttpClientManager.Param("voucherid", "" + voucherid)
         };
-        // The action byte 94 is what doResponse switches on, so the two must stay equal.
-        netThread = new WebServicesThread((byte) 94,
-                "onlinereg/addEnrollment.action", params, this, false, 1);
+        // ADD_ENROLLMENT is what doResponse switches on, so the two must stay equal.
+        netThread = new WebServicesThread(RequestCommand.ADD_ENROLLMENT,
+                RequestMethodName.ADD_ENROLLMENT, params, this, false, RequestCommand.typePost);
     }
     @Override
     public void doResponse(byte action, String Content) {
         super.doResponse(action, Content);
         switch (action) {
-            // Any reply for action 94 is taken as success. The form then closes, which clears the
+            // Any ADD_ENROLLMENT reply is taken as success. The form then closes, which clears the
             // static fields.
-            case 94:
+            case RequestCommand.ADD_ENROLLMENT:
                 try {
                     Toast.makeText(this, "报名成功，稍后客服人员将会与您取的联系，请注意接听来电！", Toast.LENGTH_LONG).show();
                     this.finish();

@@ -20,6 +20,8 @@ import com.dormemex.leeanlian.adapter.AdDotGridViewAdapter;
 import com.dormemex.leeanlian.adapter.AdViewPagerAdapter;
 import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
 import com.dormemex.leeanlian.utils.SystemUtils;
@@ -228,9 +230,9 @@ public class SignUpSchoolContentActivity extends SuperActivity implements
 			// 1 sends the uncollect request (action 25) and 0 the collect request (action 24); any
 			// other value sends nothing.
 			if(isCollect==1){
-				netThread=new WebServicesThread((byte) 25, "uncollectionschool.action",params, this,1);
+				netThread=new WebServicesThread(RequestCommand.COLLECT_SCHOOL_CANCEL, RequestMethodName.COLLECT_SCHOOL_CANCEL,params, this,RequestCommand.typePost);
 			}else if(isCollect==0){
-				netThread=new WebServicesThread((byte) 24, "collectionschool.action",params, this,1);
+				netThread=new WebServicesThread(RequestCommand.COLLECT_SCHOOL, RequestMethodName.COLLECT_SCHOOL,params, this,RequestCommand.typePost);
 			}
 		
 	}
@@ -239,7 +241,7 @@ public class SignUpSchoolContentActivity extends SuperActivity implements
 		super.doResponse(action, Content);
 		int result;
 		switch(action){
-		case 24:
+		case RequestCommand.COLLECT_SCHOOL:
 			if(Content!=null){
 				// A reply that is not an integer makes parseInt throw NumberFormatException. Only
 				// 1 counts as success, and anything else leaves the star as it was.
@@ -249,7 +251,7 @@ public class SignUpSchoolContentActivity extends SuperActivity implements
 				}
 			}
 			break;
-		case 25:
+		case RequestCommand.COLLECT_SCHOOL_CANCEL:
 			if(Content!=null){
 				result=Integer.parseInt(Content);
 				if(result==1){

@@ -13,6 +13,8 @@ import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.model.BECarInfo;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
@@ -202,11 +204,11 @@ public class StudentCoachContentActivity extends SuperActivity implements View.O
         // When collected (1), the uncollect request is sent with code 31. Otherwise the collect
         // request is sent with code 30. doResponse dispatches on these codes.
         if (isCollect == 1) {
-            netThread = new WebServicesThread((byte) 31,
-                    "uncollectioncoach.action", param, this, 1);
+            netThread = new WebServicesThread(RequestCommand.COLLECT_COACH_CANCEL,
+                    RequestMethodName.COLLECT_COACH_CANCEL, param, this, RequestCommand.typePost);
         } else {
-            netThread = new WebServicesThread((byte) 30,
-                    "collectioncoach.action", param, this, 1);
+            netThread = new WebServicesThread(RequestCommand.COLLECT_COACH,
+                    RequestMethodName.COLLECT_COACH, param, this, RequestCommand.typePost);
         }
     }
 
@@ -220,8 +222,8 @@ public class StudentCoachContentActivity extends SuperActivity implements View.O
         // Car info is looked up by app.coach.carID, and the reply comes back as code 12.
         OkHttpClientManager.Param[] param = new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("id", app.coach.carID)};
-        netThread = new WebServicesThread((byte) 12,
-                "getcarschoollist.action", param, this, 1);
+        netThread = new WebServicesThread(RequestCommand.GET_CARINFO,
+                RequestMethodName.GET_CARINFO, param, this, RequestCommand.typePost);
     }
 
 
@@ -232,11 +234,11 @@ public class StudentCoachContentActivity extends SuperActivity implements View.O
             // For codes 30 and 31 the reply is numeric text, and only 1 counts as success. Parse
             // failures end in the catch below, and the page stays as it was.
             switch (responseCode) {
-                case 12:
+                case RequestCommand.GET_CARINFO:
                     carInfo = Response.parseCarInfo(response);
                     getInfoSuccess();
                     break;
-                case 30:
+                case RequestCommand.COLLECT_COACH:
                     if (response != null) {
                         int result = Integer.parseInt(response);
                         if (result == 1) {
@@ -244,7 +246,7 @@ public class StudentCoachContentActivity extends SuperActivity implements View.O
                         }
                     }
                     break;
-                case 31:
+                case RequestCommand.COLLECT_COACH_CANCEL:
                     if (response != null) {
                         int result = Integer.parseInt(response);
                         if (result == 1) {

@@ -12,6 +12,8 @@ import com.dormemex.leeanlian.adapter.StudentCoachListAdapter;
 import com.dormemex.leeanlian.bean.CoachListBean;
 import com.dormemex.leeanlian.model.BECoachUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
@@ -87,8 +89,8 @@ public class StudentCoachListActivity extends SuperActivity implements
                 new OkHttpClientManager.Param("schoolid", app.school.id),
                 new OkHttpClientManager.Param("studentid", app.user.id),
                 new OkHttpClientManager.Param("subject", subject)};
-        netThread = new WebServicesThread((byte) 26,
-                "mqueryCoach.action", param, this, 1);
+        netThread = new WebServicesThread(RequestCommand.COACH_LIST,
+                RequestMethodName.COACH_LIST, param, this, RequestCommand.typePost);
     }
 
     @Override
@@ -107,7 +109,7 @@ public class StudentCoachListActivity extends SuperActivity implements
         super.doResponse(responseCode, response);
         try {
             switch (responseCode) {
-                case 26:
+                case RequestCommand.COACH_LIST:
                     coachListBean = Response.parseCoachList(response);
                     if (coachListBean.result) {
                         // The handler was created with the activity on the main thread, so the

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 import java.text.SimpleDateFormat;
@@ -192,7 +194,7 @@ public class StudentOrderContentActivity extends SuperActivity {
                 new OkHttpClientManager.Param("voucher", "0"),
                 new OkHttpClientManager.Param("sid", app.user.id)
         };
-        netThread = new WebServicesThread((byte) 40, "cancelOrder.action", param, this, 1);
+        netThread = new WebServicesThread(RequestCommand.BOOKING_STATUS_MODIFY, RequestMethodName.BOOKING_STATUS_MODIFY, param, this, RequestCommand.typePost);
     }
 
     @Override
@@ -200,7 +202,7 @@ public class StudentOrderContentActivity extends SuperActivity {
         super.doResponse(responseCode, response);
         try {
             switch (responseCode) {
-                case 40:
+                case RequestCommand.BOOKING_STATUS_MODIFY:
                     // A reply of "1" applies the new status and "0" shows a failure toast.
                     // Anything else is ignored.
                     if (response != null) {

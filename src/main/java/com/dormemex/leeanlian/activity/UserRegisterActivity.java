@@ -15,6 +15,8 @@ import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.utils.PhoneNuUtils;
 import com.dormemex.leeanlian.bean.ResultBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager.Param;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
@@ -113,9 +115,9 @@ public class UserRegisterActivity extends SuperActivity implements OnClickListen
             Param[] param = new Param[]{
                     new Param("phone",phoneNum)//手机号
             };
-            // Command byte 9 has no case in doResponse, so the reply to this request is not acted
+            // GET_CHECK_CODE has no case in doResponse, so the reply to this request is not acted
             // on.
-            netThread = new WebServicesThread((byte) 9, "getCode.action", param, this, 1);
+            netThread = new WebServicesThread(RequestCommand.GET_CHECK_CODE, RequestMethodName.GET_CHECK_CODE, param, this, RequestCommand.typePost);
         } else {
             showToast("无法获取验证码");
         }
@@ -196,8 +198,8 @@ public class UserRegisterActivity extends SuperActivity implements OnClickListen
                         new Param("randnum", checkcode),//验证码
                         new Param("password", password)//密码
                 };
-                // Command byte 2 is the value doResponse switches on for this reply.
-                netThread = new WebServicesThread((byte) 2, "register.action", param, this, 1);
+                // REG is the value doResponse switches on for this reply.
+                netThread = new WebServicesThread(RequestCommand.REG, RequestMethodName.REG, param, this, RequestCommand.typePost);
 
             }
         }
@@ -207,7 +209,7 @@ public class UserRegisterActivity extends SuperActivity implements OnClickListen
     public void doResponse(byte command, String response) {
         super.doResponse(command, response);
         switch (command) {
-            case 2:
+            case RequestCommand.REG:
                 try
                 {
                     // Re-enabled before parsing, so a reply that fails to parse still leaves the
