@@ -15,7 +15,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.bean.LoginBean;
-import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -188,8 +187,8 @@ public class PersonalCenterActivity extends SuperActivity {
         alreadyStudyThreeTextview.setText(alreadyStudyThree);
 
         schoolTextview = (TextView) findViewById(R.id.schoolTextview);
-        if (((BEUser) app.user).schoolName != null && !((BEUser) app.user).schoolName.equals("null")) {
-            schoolTextview.setText("所属驾校：" + ((BEUser) app.user).schoolName);
+        if (app.user.schoolName != null && !app.user.schoolName.equals("null")) {
+            schoolTextview.setText("所属驾校：" + app.user.schoolName);
         } else {
             schoolTextview.setText("所属驾校：");
         }
@@ -214,7 +213,7 @@ public class PersonalCenterActivity extends SuperActivity {
             myHeadImage.setImageBitmap(app.user.bitmapHeader);
         } else {
             Bitmap defaultBmp = BitmapFactory.decodeResource(res, R.drawable.userhead);
-            String url = SystemUtils.getFullAddressUrl(((BEUser) app.user).headerUrl);
+            String url = SystemUtils.getFullAddressUrl(app.user.headerUrl);
             if (url.length() > 0) {
                 Bitmap bitmap = BEApplication.loader.loadBitmap(url, new AsyncImageLoader.ImageCallback() {
                     @Override

@@ -17,7 +17,6 @@ import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.adapter.AdDotGridViewAdapter;
 import com.dormemex.leeanlian.adapter.AdViewPagerAdapter;
-import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -68,14 +67,14 @@ public class SchoolContentActivity extends SuperActivity implements
 
 		advPager.removeAllViews();
 		 // split never returns null, so this branch is taken whenever headerUrl is non-null.
-		 urlList=((BESchoolUser)app.school).headerUrl.split(",");
+		 urlList=app.school.headerUrl.split(",");
 		if (urlList != null && urlList.length != 0) {
 			bitmapDefault = BitmapFactory.decodeResource(res,
 					R.drawable.defaultimg);
 			adView = new View[urlList.length];
 			// At most 5 ad pages are built, whatever the number of URLs.
 			for (int i = 0; i < 5 && i < urlList.length; i++) {
-				adView[i] = (View) inflater.inflate(R.layout.item_ad, null);
+				adView[i] = inflater.inflate(R.layout.item_ad, null);
 				final ImageView img = (ImageView) adView[i]
 						.findViewById(R.id.imageViewAd);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -104,7 +103,7 @@ public class SchoolContentActivity extends SuperActivity implements
 			// With no URLs, one blank page is used so the pager and dots still have an entry.
 			adView = new View[1];
 			for (int i = 0; i < adView.length; i++) {
-				adView[i] = (View) inflater.inflate(R.layout.item_ad, null);
+				adView[i] = inflater.inflate(R.layout.item_ad, null);
 				advPics.add(adView[i]);
 			}
 			advPager.setAdapter(new AdViewPagerAdapter(advPics));

@@ -25,7 +25,6 @@ import com.dormemex.leeanlian.adapter.AdViewPagerAdapter;
 import com.dormemex.leeanlian.adapter.SchoolEvaluationListAdapter;
 import com.dormemex.leeanlian.bean.SchoolEvaluationListBean;
 import com.dormemex.leeanlian.model.BESchoolEvaluation;
-import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -99,7 +98,7 @@ public class SchoolEvaluationListActivity extends SuperActivity implements Compo
 		List<View> advPics = new ArrayList<View>();
 		advPager.removeAllViews();
 		// headerUrl is comma separated. For example, "a.jpg,b.jpg" gives two pages.
-		urlList = ((BESchoolUser) app.school).headerUrl.split(",");
+		urlList = app.school.headerUrl.split(",");
 		
 		if (urlList == null || urlList.length == 0) {
 			adView = new View[1];

@@ -18,7 +18,6 @@ import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.adapter.AdDotGridViewAdapter;
 import com.dormemex.leeanlian.adapter.AdViewPagerAdapter;
-import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -73,7 +72,7 @@ public class SignUpSchoolContentActivity extends SuperActivity implements
 		List<View> advPics=new ArrayList<View>();
 		advPager.removeAllViews();
 		// headerUrl holds image paths separated by commas.
-		urlList = ((BESchoolUser) app.school).headerUrl.split(",");
+		urlList = app.school.headerUrl.split(",");
 		if(urlList!=null&&urlList.length!=0){
 			bitmapDefault=BitmapFactory.decodeResource(res, R.drawable.defaultimg);
 			adView=new View[urlList.length];
