@@ -248,13 +248,13 @@ public class SchoolEvaluationListActivity extends SuperActivity implements Compo
 
 	// 根据学校id获取评论列表
 	private void getEvaluationList() {
-		OkHttpClientManager.Param[] paramObject = new OkHttpClientManager.Param[] {
+		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("page", "1"),
 				new OkHttpClientManager.Param("schoolid", app.school.id),
 				new OkHttpClientManager.Param("markk", evaluateIndex) };
 		// SCHOOL_EVALUATION_LIST routes the reply to its case in doResponse.
 		netThread = new WebServicesThread(RequestCommand.SCHOOL_EVALUATION_LIST,
-				RequestMethodName.SCHOOL_EVALUATION_LIST, paramObject, this,
+				RequestMethodName.SCHOOL_EVALUATION_LIST, params, this,
 				RequestCommand.typePost);
 	}
 

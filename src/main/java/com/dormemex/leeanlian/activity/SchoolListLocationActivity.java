@@ -72,21 +72,21 @@ public class SchoolListLocationActivity extends SuperActivity{
 	}
 
 	private void getProvices() {
-		OkHttpClientManager.Param[] paramObject = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("mark", "mobile") };
+		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("mark", "mobile") };
 		netThread = new WebServicesThread(RequestCommand.PROVINCE_LIST,
-				RequestMethodName.PROVINCE_LIST, paramObject, this,
+				RequestMethodName.PROVINCE_LIST, params, this,
 				false, RequestCommand.typePost);
 	}
 	private void getCities(String provinceId) {
-		OkHttpClientManager.Param[] paramObject = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("provinceid", provinceId) };
+		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("provinceid", provinceId) };
 		netThread = new WebServicesThread(RequestCommand.CITY_LIST,
-				RequestMethodName.CITY_LIST, paramObject, this,
+				RequestMethodName.CITY_LIST, params, this,
 				false, RequestCommand.typePost);
 	}
 	private void geAreas(String cityId) {
-		OkHttpClientManager.Param[] paramObject = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("cityid", cityId) };
+		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("cityid", cityId) };
 		netThread = new WebServicesThread(RequestCommand.AREA_LIST,
-				RequestMethodName.AREA_LIST, paramObject, this,
+				RequestMethodName.AREA_LIST, params, this,
 				false, RequestCommand.typePost);
 	}
 	@Override
