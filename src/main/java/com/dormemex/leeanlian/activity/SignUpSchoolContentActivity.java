@@ -85,8 +85,8 @@ public class SignUpSchoolContentActivity extends SuperActivity implements
 				Bitmap b=BEApplication.loader.loadBitmap(url,new AsyncImageLoader.ImageCallback(){
 					
 					@Override
-					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-						img.setImageBitmap(imageDrawable);
+					public void imageLoaded(Bitmap bitmap, String imageUrl) {
+						img.setImageBitmap(bitmap);
 						
 					}
 				});

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
  * 订单详情页面
  */
 public class StudentOrderContentActivity extends SuperActivity {
-    private TextView orderId;
+    private TextView orderIdTextView;
     private TextView orderTimeTextView;
     private TextView coachNameTextView;
     private TextView schoolNameTextView;
@@ -115,8 +115,8 @@ public class StudentOrderContentActivity extends SuperActivity {
         orderStatusTextView = (TextView) findViewById(R.id.textViewOrderStatus);
         orderStatusTextView.setText(app.order.getStatusString());
 
-        orderId = (TextView) findViewById(R.id.textViewOrderNo);
-        orderId.setText(app.order.id);
+        orderIdTextView = (TextView) findViewById(R.id.textViewOrderNo);
+        orderIdTextView.setText(app.order.id);
 
         coachNameTextView = (TextView) findViewById(R.id.textViewCoachName);
         coachNameTextView.setText(app.order.coachName);
@@ -141,8 +141,8 @@ public class StudentOrderContentActivity extends SuperActivity {
         // zone. Text that is not numeric throws NumberFormatException.
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        long now = Long.parseLong(app.order.orderTime);
-        orderTimeTextView.setText(formatter.format(now));
+        long orderTime = Long.parseLong(app.order.orderTime);
+        orderTimeTextView.setText(formatter.format(orderTime));
 
         schoolAdressTextView = (TextView) findViewById(R.id.textViewSchoolAddress);
         schoolAdressTextView.setText(app.order.address);
