@@ -38,7 +38,7 @@ public class UserRegisterActivity extends SuperActivity implements OnClickListen
      * Holds AGREE or NOT_AGREE; only the checkbox listener changes it, and registration is blocked
      * only when it is NOT_AGREE.
      */
-    private int isAgree = 0;//用户协议
+    private int isAgree = AGREE;//用户协议
     private static final int AGREE		= 0x00;
     private static final int NOT_AGREE		= 0x01;
 
