@@ -278,8 +278,7 @@ public class SchoolListLocationActivity extends SuperActivity{
 		}
 
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		public int getItemsCount() {
@@ -307,8 +306,7 @@ public class SchoolListLocationActivity extends SuperActivity{
 		}
 
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		public int getItemsCount() {
