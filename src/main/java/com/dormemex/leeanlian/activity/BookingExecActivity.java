@@ -18,6 +18,8 @@ import com.dormemex.leeanlian.bean.BookingParamBean;
 import com.dormemex.leeanlian.bean.StudentOrderListBean;
 import com.dormemex.leeanlian.model.BEDateParam;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
@@ -284,7 +286,7 @@ public class BookingExecActivity extends SuperActivity implements AdapterView.On
                 new OkHttpClientManager.Param("summoney", String.valueOf(money)),
         };
 
-        netThread = new WebServicesThread((byte) 34, "maddorder.action", param, this, 1);
+        netThread = new WebServicesThread(RequestCommand.BOOKING_CAR, RequestMethodName.BOOKING_CAR, param, this, RequestCommand.typePost);
     }
 
 
@@ -297,7 +299,7 @@ public class BookingExecActivity extends SuperActivity implements AdapterView.On
                 new OkHttpClientManager.Param("coachid", app.coach.id),
         };
 
-        netThread = new WebServicesThread((byte) 32, "querysquare.action", param, this, 1);
+        netThread = new WebServicesThread(RequestCommand.GET_BOOKING_PARAM, RequestMethodName.GET_BOOKING_PARAM, param, this, RequestCommand.typePost);
     }
 
 
@@ -330,7 +332,7 @@ public class BookingExecActivity extends SuperActivity implements AdapterView.On
     public void doResponse(byte method, String responseJson) {
         super.doResponse(method, responseJson);
         switch (method) {
-            case 34:
+            case RequestCommand.BOOKING_CAR:
                 try {
                     listBean = Response.parseStudentOrderList(responseJson);
                     if (listBean.result) {
@@ -340,7 +342,7 @@ public class BookingExecActivity extends SuperActivity implements AdapterView.On
                 } catch (Exception e) {
                 }
                 break;
-            case 32:
+            case RequestCommand.GET_BOOKING_PARAM:
                 try {
                     bookingParamBean = Response.parseBookingParam(responseJson, dateParam);
 

@@ -20,6 +20,8 @@ import com.dormemex.leeanlian.bean.CoachEvaluationListBean;
 import com.dormemex.leeanlian.model.BECoachEvaluation;
 import com.dormemex.leeanlian.net.CheckVersionTask;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
@@ -152,7 +154,7 @@ public class CoachEvaluationListActivity extends SuperActivity implements Compou
                 new OkHttpClientManager.Param("markk", selectIndex),
         };
 
-        netThread = new WebServicesThread((byte) 8, "coachassess.action", param, this, 1);
+        netThread = new WebServicesThread(RequestCommand.COACH_EVALUATION_LIST, RequestMethodName.COACH_EVALUATION_LIST, param, this, RequestCommand.typePost);
     }
 
     @Override
@@ -160,7 +162,7 @@ public class CoachEvaluationListActivity extends SuperActivity implements Compou
         super.doResponse(method, responseJson);
 
         switch (method) {
-            case 8:
+            case RequestCommand.COACH_EVALUATION_LIST:
                 coachEvaluationListBean = Response.parseCoachEvaluationList(responseJson);
                 if (!coachEvaluationListBean.result) {
                     evaluationList.clear();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 import java.text.SimpleDateFormat;
@@ -148,19 +150,19 @@ public class CoachOrderContentActivity extends SuperActivity {
 				new OkHttpClientManager.Param("orderstate", orderState),
 		};
 		// Command 41 must match the case in doResponse that handles this reply.
-		netThread = new WebServicesThread((byte) 41, "setcoachorder.action", params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.COACH_MODIFY_ORDER, RequestMethodName.COACH_MODIFY_ORDER, params, this, RequestCommand.typePost);
 	}
 	private void start(){
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
 				new OkHttpClientManager.Param("orderid", app.order.id)
 		};
-		netThread = new WebServicesThread((byte) 104, "beginstudy.action", params, CoachOrderContentActivity.this, 1);;
+		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_START, RequestMethodName.COACH_ORDER_START, params, CoachOrderContentActivity.this, RequestCommand.typePost);;
 	}
 	private void end(){
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
 				new OkHttpClientManager.Param("orderid", app.order.id)
 		};
-		netThread = new WebServicesThread((byte) 105, "endstudy.action", params, this, 1);;
+		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_END, RequestMethodName.COACH_ORDER_END, params, this, RequestCommand.typePost);;
 	}
 
 	@Override
@@ -168,7 +170,7 @@ public class CoachOrderContentActivity extends SuperActivity {
 		super.doResponse(command, response);
 		int re;
 		switch (command) {
-		case 41://修改订单状态
+		case RequestCommand.COACH_MODIFY_ORDER://修改订单状态
 			// Null or empty replies are ignored. A non-numeric reply throws, and values other than
 			// 0 or 1 show nothing.
 			if (response == null || response.length() == 0)
@@ -184,7 +186,7 @@ public class CoachOrderContentActivity extends SuperActivity {
 				showToast("操作失败");
 			}
 			break;
-		case 104:// 开始训练
+		case RequestCommand.COACH_ORDER_START:// 开始训练
 			if (response == null || response.length() == 0)
 					break;
 				re = Integer.parseInt(response);
@@ -196,7 +198,7 @@ public class CoachOrderContentActivity extends SuperActivity {
 					showToast("操作失败");
 				}
 			break;
-		case 105:// 结束训练
+		case RequestCommand.COACH_ORDER_END:// 结束训练
 			if (response == null || response.length() == 0)
 					break;
 				re = Integer.parseInt(response);

@@ -17,6 +17,8 @@ import com.dormemex.leeanlian.adapter.CoachOrderSwipeListviewAdapter;
 import com.dormemex.leeanlian.bean.CoachOrderListBean;
 import com.dormemex.leeanlian.model.BEOrder;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SystemUtils;
@@ -191,13 +193,13 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("orderid", app.order.id) ,
 		};
-		netThread = new WebServicesThread((byte) 91, "deleteorder.action", params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.STUDENT_DELETE_ORDER, RequestMethodName.STUDENT_DELETE_ORDER, params, this, RequestCommand.typePost);
 	}
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 80://查询进行中订单列表：
+		case RequestCommand.COACH_ORDER_LIST://查询进行中订单列表：
 			try {
 				coachOrderListBean = Response.parseCoachOrderList(response);
 				// A reply without orders (the parser then gives a false result) empties the list.
@@ -214,7 +216,7 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 				}
 			} catch (Exception e) {}
 			break;
-		case 88://查询历史订单列表
+		case RequestCommand.COACH_ORDER_HISTORY://查询历史订单列表
 			try {
 				coachOrderListBean = Response.parseCoachOrderList(response);
 				if(coachOrderListBean.result){
@@ -229,7 +231,7 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 				}
 			} catch (Exception e) {}
 			break;
-		case 91://删除订单
+		case RequestCommand.STUDENT_DELETE_ORDER://删除订单
 			try {
 				// Only a single-character reply is accepted.
 				if (response == null || response.length() != 1)
@@ -282,12 +284,12 @@ public class CoachOrderListActivity extends SuperActivity implements SwipeMenuLi
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("coachid", app.coach.id)
 		};
-		netThread = new WebServicesThread((byte) 80, "mqueryorderbycoachid.action", params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_LIST, RequestMethodName.COACH_ORDER_LIST, params, this, RequestCommand.typePost);
 	}
 	private void getHistoryOrderList(){
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] {
 				new OkHttpClientManager.Param("coachid", app.coach.id)
 		};
-		netThread = new WebServicesThread((byte) 88, "mqueryorderbycoachidbf.action", params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_HISTORY, RequestMethodName.COACH_ORDER_HISTORY, params, this, RequestCommand.typePost);
 	}
 }

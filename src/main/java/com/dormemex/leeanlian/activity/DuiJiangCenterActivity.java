@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 /**
@@ -63,14 +65,14 @@ public class DuiJiangCenterActivity extends SuperActivity {
 		params[0] = new OkHttpClientManager.Param("cdk", cdk);
 		params[1] = new OkHttpClientManager.Param("studentid", app.user.id);
 		// Command byte 101 must match the case in doResponse.
-		this.netThread = new WebServicesThread((byte) 101, "cityquery/usecdk.action", params, this, false, 1);
+		this.netThread = new WebServicesThread(RequestCommand.USE_CDK, RequestMethodName.USE_CDK, params, this, false, RequestCommand.typePost);
 	}
 
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 101:
+		case RequestCommand.USE_CDK:
 			try {
 				// Reply "1" is success, "0" is failure and "2" is a wrong code. Any other reply
 				// shows no message.

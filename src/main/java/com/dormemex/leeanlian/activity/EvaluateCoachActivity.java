@@ -10,6 +10,8 @@ import android.widget.RatingBar;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 /**
@@ -81,14 +83,14 @@ public class EvaluateCoachActivity extends SuperActivity implements CompoundButt
 		params[1] = new OkHttpClientManager.Param("assess", String.valueOf((int)manner));
 		params[2] = new OkHttpClientManager.Param("assesstext", content);
 		// Command byte 44 must match the case in doResponse.
-		this.netThread = new WebServicesThread((byte) 44, "addcoachassess.action", params, this, 1);
+		this.netThread = new WebServicesThread(RequestCommand.EVALUATE_COACH, RequestMethodName.EVALUATE_COACH, params, this, RequestCommand.typePost);
 	}
 	
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch(command){
-		case 44:
+		case RequestCommand.EVALUATE_COACH:
 			if(response != null){
 				// The reply must be a plain integer: 0 already evaluated, 1 success, 2 failure.
 				// Other values show nothing.

@@ -9,6 +9,8 @@ import android.widget.RatingBar;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 /**
@@ -101,14 +103,14 @@ public class EvaluateSchoolActivity extends SuperActivity  {//评价驾校
 		params[3] = new OkHttpClientManager.Param("assesstext",es);
 		params[4] = new OkHttpClientManager.Param("serverassesstext", ss);
 		// Command byte 42 must match the case in doResponse.
-		this.netThread = new WebServicesThread((byte) 42, "addschoolassess.action", params, this, 1);
+		this.netThread = new WebServicesThread(RequestCommand.EVALUATE_SCHOOL, RequestMethodName.EVALUATE_SCHOOL, params, this, RequestCommand.typePost);
 	}
 	
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch(command){
-		case 42:
+		case RequestCommand.EVALUATE_SCHOOL:
 			if(response != null){
 				// The already-evaluated and success replies close the screen, while failure leaves
 				// it open.

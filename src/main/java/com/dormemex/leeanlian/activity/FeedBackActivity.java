@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 /**
@@ -80,14 +82,14 @@ public class FeedBackActivity extends SuperActivity {//意见反馈
 		params[2] = new OkHttpClientManager.Param("phone", phone);
 		
 		// Command byte 11 must match the case in doResponse.
-		this.netThread = new WebServicesThread((byte) 11, "feedback.action", params, this, 1);
+		this.netThread = new WebServicesThread(RequestCommand.FEEDBACK, RequestMethodName.FEEDBACK, params, this, RequestCommand.typePost);
 	}
 
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch(command){
-		case 11:
+		case RequestCommand.FEEDBACK:
 			// An empty reply shows nothing. 0 means failure and 1 means success, and the screen
 			// stays open either way.
 			if(response != null && response.length() > 0){

@@ -9,6 +9,8 @@ import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.utils.PhoneNuUtils;
 import com.dormemex.leeanlian.bean.LoginBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
@@ -95,7 +97,7 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 			param[1] = new OkHttpClientManager.Param("randnum",checkcode);
 			// Only the first password is sent, once it equals the second.
 			param[2] = new OkHttpClientManager.Param("password", first);
-			netThread = new WebServicesThread((byte) 90, "setPassword.action", param, this, 1);
+			netThread = new WebServicesThread(RequestCommand.FORGET_PASSWORD, RequestMethodName.FORGET_PASSWORD, param, this, RequestCommand.typePost);
 		}
 
 	}
@@ -124,7 +126,7 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 
 		// doResponse here has its own case only for 90, so this reply is handled by
 		// super.doResponse alone.
-		netThread = new WebServicesThread((byte) 101, "findgetCode.action", param, this, 1);
+		netThread = new WebServicesThread(RequestCommand.GET_CHECK_CODECF, RequestMethodName.GET_CHECK_CODECF, param, this, RequestCommand.typePost);
 		}
 
 		else{
@@ -137,7 +139,7 @@ public class ForgetPasswordActivity extends SuperActivity implements android.vie
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 90:
+		case RequestCommand.FORGET_PASSWORD:
 			try {
 				// The result flag of the parsed reply decides the outcome. Success closes the
 				// screen.

@@ -20,6 +20,8 @@ import com.dormemex.leeanlian.utils.PhoneNuUtils;
 import com.dormemex.leeanlian.bean.CoachLoginBean;
 import com.dormemex.leeanlian.bean.LoginBean;
 import com.dormemex.leeanlian.net.OkHttpClientManager.Param;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SPUtils;
@@ -184,8 +186,8 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 		Param[] params = new Param[] { new Param("name",
 				userName), new Param("password", password),new Param("regactionid", regId) };
 		netThread = new WebServicesThread(
-				(byte) 1, "coachlogin.action",
-				params, this, 1);
+				RequestCommand.COACH_LOGIN, RequestMethodName.COACH_LOGIN,
+				params, this, RequestCommand.typePost);
 	}
 
 	private void doLogin(String userName, String password) {
@@ -194,15 +196,15 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 		Param[] params = new Param[] { new Param("username",
 				userName), new Param("password", password),new Param("regactionid", regId) };
 		netThread = new WebServicesThread(
-				(byte) 0, "userlogin.action",
-				params, this, 1);
+				RequestCommand.LOGIN, RequestMethodName.LOGIN,
+				params, this, RequestCommand.typePost);
 	}
 
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 0:
+		case RequestCommand.LOGIN:
 			resp = Response.parseLoginResult(response);
 			if (resp.result) {
 				LoginSuccess();
@@ -216,7 +218,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 			}
 
 			break;
-		case 1:
+		case RequestCommand.COACH_LOGIN:
 			cresp = Response.parseCoachLoginResult(response);
 			if (cresp.result) {
 				CoachLoginSuccess();

@@ -36,6 +36,8 @@ import com.dormemex.leeanlian.model.BEStudentUser;
 import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.CheckVersionTask;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
@@ -113,7 +115,7 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 				new OkHttpClientManager.Param("studentid",app.user.id),
 		};
 		// Command byte 20 is the value doResponse matches for this request.
-		netThread = new WebServicesThread((byte)20,"mqueryallSchool.action",params,this,false,1);
+		netThread = new WebServicesThread(RequestCommand.SCHOOL_LIST,RequestMethodName.SCHOOL_LIST,params,this,false,RequestCommand.typePost);
 	}
 
 	/** 初始化主页面UI */
@@ -363,7 +365,7 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-			case 20:
+			case RequestCommand.SCHOOL_LIST:
 				try{
 					schoolListBean = Response.parseSchoolList(response);
 					// Only a parse that succeeds with result true replaces the list. A failure or
@@ -375,7 +377,7 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 				}
 				break;
 			// Command 22 is parsed exactly like 20. This class sends only 20.
-			case 22:
+			case RequestCommand.SEARCH_SCHOOL_FILTER:
 				try {
 					schoolListBean = Response.parseSchoolList(response);
 					if(schoolListBean.result)

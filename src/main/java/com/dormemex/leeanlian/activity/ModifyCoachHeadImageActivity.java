@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
 import com.dormemex.leeanlian.utils.ImageUtils;
@@ -97,7 +99,7 @@ public class ModifyCoachHeadImageActivity extends SuperActivity {
 					new OkHttpClientManager.Param("img", ImageUtils.getBase64Str(bitmapHeader)),
 					new OkHttpClientManager.Param("id", app.coach.id), };
 			// Command byte 87 is the value doResponse matches for this upload.
-			netThread = new WebServicesThread((byte) 87, "modifycoachimg.action", params, this, 1);
+			netThread = new WebServicesThread(RequestCommand.MODYFI_COACH_HEAD_IMAGE, RequestMethodName.MODYFI_COACH_HEAD_IMAGE, params, this, RequestCommand.typePost);
 		}
 	}
 
@@ -149,7 +151,7 @@ public class ModifyCoachHeadImageActivity extends SuperActivity {
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-			case 87: // 修改头像
+			case RequestCommand.MODYFI_COACH_HEAD_IMAGE: // 修改头像
 				if (response != null) {
 					// The response must be a plain integer: 1 means success and 0 means failure,
 					// and any other number is ignored. Non-numeric text throws

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 /**
@@ -82,15 +84,15 @@ public class ModifyCoachInfoActivity extends SuperActivity {
 				new OkHttpClientManager.Param("point", feature),
 				new OkHttpClientManager.Param("autograph", sign)};
 		// Command 89 links this request to its case in doResponse.
-		netThread = new WebServicesThread((byte) 89,
-				"modifycoachinfo.action", params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.MODIFY_COACH_INFO,
+				RequestMethodName.MODIFY_COACH_INFO, params, this, RequestCommand.typePost);
 	}
 	
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-			case 89 :
+			case RequestCommand.MODIFY_COACH_INFO :
 				if (response != null) {
 					// Only a reply of 1 counts as success; any other number shows the failure
 					// toast. A null reply shows nothing.

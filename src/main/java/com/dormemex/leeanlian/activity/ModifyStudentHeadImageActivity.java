@@ -14,6 +14,8 @@ import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.bean.LoginBean;
 import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.AsyncImageLoader;
 import com.dormemex.leeanlian.utils.ImageUtils;
@@ -106,8 +108,8 @@ public class ModifyStudentHeadImageActivity extends SuperActivity {
 			String fileData = ImageUtils.getBase64Str(bitmapHeader);
 			OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("img", fileData),
 					new OkHttpClientManager.Param("id", app.user.id) };
-			netThread = new WebServicesThread((byte) 86, "modifystudentimg.action",
-					params, this, 1);
+			netThread = new WebServicesThread(RequestCommand.MODIFY_HEAD_IMAGE, RequestMethodName.MODIFY_HEAD_IMAGE,
+					params, this, RequestCommand.typePost);
 		}
 	}
 
@@ -159,7 +161,7 @@ public class ModifyStudentHeadImageActivity extends SuperActivity {
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 86:
+		case RequestCommand.MODIFY_HEAD_IMAGE:
 			if (response != null) {
 				// 1 means success and 0 means failure. Any other value shows nothing.
 				int op = Integer.parseInt(response);

@@ -10,6 +10,8 @@ import android.widget.RadioGroup;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
 /**
@@ -120,15 +122,15 @@ public class ModifyStudentInfoActivity extends SuperActivity {
 				new OkHttpClientManager.Param("nickname", nickname),
 				new OkHttpClientManager.Param("company", company), new OkHttpClientManager.Param("autograph", sign),
 				new OkHttpClientManager.Param("sex", sex) };
-		netThread = new WebServicesThread((byte) 88, "modifystudentinfo.action",
-				params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.MODIFY_STUDENT_INFO, RequestMethodName.MODIFY_STUDENT_INFO,
+				params, this, RequestCommand.typePost);
 	}
 
 	@Override
 	public void doResponse(byte command, String response) {
 		super.doResponse(command, response);
 		switch (command) {
-		case 88:
+		case RequestCommand.MODIFY_STUDENT_INFO:
 			if (response != null) {
 				int result = Integer.parseInt(response);
 				if (result == 1) {

@@ -14,6 +14,8 @@ import com.dormemex.leeanlian.bean.MyCollectedSchoolListBean;
 import com.dormemex.leeanlian.model.BECoachUser;
 import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
@@ -87,14 +89,14 @@ public class MyFavoriteListActivity extends SuperActivity implements AdapterView
 
 	private void getMyCollectedSchoolList() {
 		OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("studentid", app.user.id) };
-		netThread = new WebServicesThread((byte) 52,
-				"collectionschoollist.action", params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.MY_COLLECTED_SCHOOL_LIST,
+				RequestMethodName.MY_COLLECTED_SCHOOL_LIST, params, this, RequestCommand.typePost);
 	}
 
 	private void getMyCollectedCoachList() {
 		OkHttpClientManager.Param[] params = { new OkHttpClientManager.Param("studentid", app.user.id) };
-		netThread = new WebServicesThread((byte) 50,
-				"collectioncoachlist.action", params, this, 1);
+		netThread = new WebServicesThread(RequestCommand.MY_COLLECTED_COACH_LIST,
+				RequestMethodName.MY_COLLECTED_COACH_LIST, params, this, RequestCommand.typePost);
 	}
 
 	@Override
@@ -143,7 +145,7 @@ public class MyFavoriteListActivity extends SuperActivity implements AdapterView
 		// Commands 50 and 52 match the coach and school requests. On failure the server message is
 		// shown and the list stays as it was.
 		switch (command) {
-			case 50 :
+			case RequestCommand.MY_COLLECTED_COACH_LIST :
 				myCollectedCoachListBean = Response.parseMyCollectCoach(response);
 				if (myCollectedCoachListBean.result) {
 					getCoachListSuccess();
@@ -151,7 +153,7 @@ public class MyFavoriteListActivity extends SuperActivity implements AdapterView
 					showToast(myCollectedCoachListBean.msg);
 				}
 				break;
-			case 52 :
+			case RequestCommand.MY_COLLECTED_SCHOOL_LIST :
 				myCollectedSchoolListBean = Response.parseMyCollectSchool(response);
 				if (myCollectedSchoolListBean.result) {
 					getSchoolListSuccess();

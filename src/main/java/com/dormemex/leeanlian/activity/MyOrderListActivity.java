@@ -13,6 +13,8 @@ import com.dormemex.leeanlian.adapter.StudentOrderListAdapter;
 import com.dormemex.leeanlian.bean.StudentOrderListBean;
 import com.dormemex.leeanlian.model.BEOrder;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 
@@ -160,15 +162,15 @@ public class MyOrderListActivity extends SuperActivity implements RadioGroup.OnC
         };
 		// The command byte is passed back to doResponse and must match its case: 36 is current, 37
 		// is history.
-		netThread = new WebServicesThread((byte) 36, "querymyordernow.action", params, this,
-				1);
+		netThread = new WebServicesThread(RequestCommand.STUDENT_ORDER_LIST, RequestMethodName.STUDENT_ORDER_LIST, params, this,
+				RequestCommand.typePost);
 	}
 	private void getHistoryOrderList() {
 		OkHttpClientManager.Param[] params = { //传参
             new OkHttpClientManager.Param("studentid", app.user.id)
         };
-		netThread = new WebServicesThread((byte) 37, "querymyorderBefore.action", params, this,
-				1);
+		netThread = new WebServicesThread(RequestCommand.STUDENT_ORDER_HISTORY, RequestMethodName.STUDENT_ORDER_HISTORY, params, this,
+				RequestCommand.typePost);
 	}
 	
 	@Override
@@ -177,12 +179,12 @@ public class MyOrderListActivity extends SuperActivity implements RadioGroup.OnC
 		// A parse failure is caught below and leaves the cached list and the display unchanged.
 		try {
 			switch (command) {
-			case 36:
+			case RequestCommand.STUDENT_ORDER_LIST:
 				listBean = Response.parseStudentOrderList(response);
 				currentlist = listBean.list;
 				initListData();
 				break;
-			case 37:
+			case RequestCommand.STUDENT_ORDER_HISTORY:
 				listBean = Response.parseStudentOrderList(response);
 				historyList = listBean.list;
 				initListData();

@@ -17,6 +17,8 @@ import com.dormemex.leeanlian.adapter.MyOrderSwipeListviewAdapter;
 import com.dormemex.leeanlian.bean.StudentOrderListBean;
 import com.dormemex.leeanlian.model.BEOrder;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
+import com.dormemex.leeanlian.net.RequestCommand;
+import com.dormemex.leeanlian.net.RequestMethodName;
 import com.dormemex.leeanlian.net.Response;
 import com.dormemex.leeanlian.net.WebServicesThread;
 import com.dormemex.leeanlian.utils.SystemUtils;
@@ -186,16 +188,16 @@ public class MySwipeOrderListActivity extends SuperActivity implements SwipeMenu
 		OkHttpClientManager.Param[] params = { //传参
             new OkHttpClientManager.Param("studentid", app.user.id)
         };
-		netThread = new WebServicesThread((byte) 36, "querymyordernow.action", params, this,
-				1);
+		netThread = new WebServicesThread(RequestCommand.STUDENT_ORDER_LIST, RequestMethodName.STUDENT_ORDER_LIST, params, this,
+				RequestCommand.typePost);
 	}
 	
 	private void getHistoryOrderList() {
 		OkHttpClientManager.Param[] params = { //传参
             new OkHttpClientManager.Param("studentid", app.user.id)
         };
-		netThread = new WebServicesThread((byte) 37, "querymyorderBefore.action", params, this,
-				1);
+		netThread = new WebServicesThread(RequestCommand.STUDENT_ORDER_HISTORY, RequestMethodName.STUDENT_ORDER_HISTORY, params, this,
+				RequestCommand.typePost);
 	}
 	
 	private void doDeleteOrder() {
@@ -203,8 +205,8 @@ public class MySwipeOrderListActivity extends SuperActivity implements SwipeMenu
 			new OkHttpClientManager.Param("orderid", app.order.id)
 		};
 		// Command 91 sends the reply to the delete case in doResponse.
-		netThread = new WebServicesThread((byte) 91, "deleteorder.action", params, this,
-				1);
+		netThread = new WebServicesThread(RequestCommand.STUDENT_DELETE_ORDER, RequestMethodName.STUDENT_DELETE_ORDER, params, this,
+				RequestCommand.typePost);
 	}
 	
 	@Override
@@ -212,19 +214,19 @@ public class MySwipeOrderListActivity extends SuperActivity implements SwipeMenu
 		super.doResponse(command, response);
 		try {
 			switch (command) {
-			case 36://当前订单成功
+			case RequestCommand.STUDENT_ORDER_LIST://当前订单成功
 				listBean = Response.parseStudentOrderList(response);
 				currentlist = listBean.list;
 				initInput();
 				initListData();
 				break;
-			case 37://历史订单成功
+			case RequestCommand.STUDENT_ORDER_HISTORY://历史订单成功
 				listBean = Response.parseStudentOrderList(response);
 				historyList = listBean.list;
 				initInput();
 				initListData();
 				break;
-			case 91://删除订单
+			case RequestCommand.STUDENT_DELETE_ORDER://删除订单
 				// Only a one-character reply is parsed, and only 1 removes the row. A non-digit
 				// character throws and is caught below, so the list stays as it was.
 				if (response!=null&&response.length()==1) {
