@@ -33,7 +33,6 @@ import com.dormemex.leeanlian.bean.SchoolListBean;
 import com.dormemex.leeanlian.map.BaiduMapManager;
 import com.dormemex.leeanlian.model.BESchoolUser;
 import com.dormemex.leeanlian.model.BEStudentUser;
-import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.CheckVersionTask;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
@@ -156,7 +155,7 @@ public class MainActivity extends SuperActivity implements BaiduMap.OnMarkerClic
 
 		// 头像为空使用默认头像
 		Bitmap bitmapDefault = BitmapFactory.decodeResource(res,R.drawable.userhead);
-		final String url = SystemUtils.getFullAddressUrl(((BEUser) app.user).headerUrl);
+		final String url = SystemUtils.getFullAddressUrl(app.user.headerUrl);
 		if (url.length() > 0) {
 			// A non-null return is a cached bitmap and is used at once. Otherwise the default
 			// avatar stays until the callback supplies the downloaded image.

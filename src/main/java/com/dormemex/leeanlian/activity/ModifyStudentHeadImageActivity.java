@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.dormemex.leeanlian.BEApplication;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.bean.LoginBean;
-import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -53,7 +52,7 @@ public class ModifyStudentHeadImageActivity extends SuperActivity {
 		// The default image is shown when there is no stored URL or when the loader has no bitmap
 		// ready.
 		Bitmap bitmapDefault = BitmapFactory.decodeResource(res, R.drawable.userhead);
-		String headUrl = SystemUtils.getFullAddressUrl(((BEUser) app.user).headerUrl);
+		String headUrl = SystemUtils.getFullAddressUrl(app.user.headerUrl);
 		if (headUrl.length() > 0) {
 			// A non-null return is shown at once. Otherwise the default is shown, and the callback
 			// sets the image later.

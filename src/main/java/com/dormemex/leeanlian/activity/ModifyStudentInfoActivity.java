@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dormemex.leeanlian.R;
-import com.dormemex.leeanlian.model.BEUser;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -83,7 +82,7 @@ public class ModifyStudentInfoActivity extends SuperActivity {
 			}
 		});
 		// The listener is attached first, so checking the stored sex also fills the sex field.
-		int sex0 = ((BEUser) app.user).sex;
+		int sex0 = app.user.sex;
 		// 1 checks the man button and 2 the woman button. Any other value leaves both unchecked.
 		if (sex0 == 1) {
 			radioButtonMan.setChecked(true);
@@ -150,7 +149,7 @@ public class ModifyStudentInfoActivity extends SuperActivity {
 		app.user.nickName = nickNameStr;
 		app.user.companyName = companyStr;
 		app.user.sign = signStr;
-		((BEUser) app.user).sex = Integer.parseInt(sex);
+		app.user.sex = Integer.parseInt(sex);
 		showToast("修改成功！");
 		finish();
 	}
