@@ -156,13 +156,13 @@ public class CoachOrderContentActivity extends SuperActivity {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
 				new OkHttpClientManager.Param("orderid", app.order.id)
 		};
-		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_START, RequestMethodName.COACH_ORDER_START, params, CoachOrderContentActivity.this, RequestCommand.typePost);;
+		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_START, RequestMethodName.COACH_ORDER_START, params, CoachOrderContentActivity.this, RequestCommand.typePost);
 	}
 	private void end(){
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
 				new OkHttpClientManager.Param("orderid", app.order.id)
 		};
-		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_END, RequestMethodName.COACH_ORDER_END, params, this, RequestCommand.typePost);;
+		netThread = new WebServicesThread(RequestCommand.COACH_ORDER_END, RequestMethodName.COACH_ORDER_END, params, this, RequestCommand.typePost);
 	}
 
 	@Override
