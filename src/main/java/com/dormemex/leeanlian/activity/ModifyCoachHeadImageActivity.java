@@ -128,8 +128,7 @@ public class ModifyCoachHeadImageActivity extends SuperActivity {
 				case 1: // 相册
 					if (data != null) {
 						try {
-							Bitmap bitmap = ImageUtils.getBitmapFromUri(getContentResolver(), data);
-							bitmapHeader = bitmap;
+							bitmapHeader = ImageUtils.getBitmapFromUri(getContentResolver(), data);
 							myHeadPhoto.setImageBitmap(ImageUtils.toRoundCorner(ImageUtils.scaleBitmap(
 									bitmapHeader, BEApplication.width / 4)));
 							if (popupTakePhoto != null) {
