@@ -198,13 +198,13 @@ public class BookingExecActivity extends SuperActivity implements AdapterView.On
 
         StringBuffer buffer = new StringBuffer();
         // 上午位置0-7为时段1-8，下午位置8-17为时段11-20
-        int nn = array[0] < 8 ? array[0] + 1 : array[0] + 3;
-        buffer.append(nn);
+        int firstPeriod = array[0] < 8 ? array[0] + 1 : array[0] + 3;
+        buffer.append(firstPeriod);
 
         if (periods.size() > 1) {
             for (int i = 1; i < periods.size(); i++) {
-                int nnn = array[i] < 8 ? array[i] + 1 : array[i] + 3;
-                buffer.append("," + nnn);
+                int period = array[i] < 8 ? array[i] + 1 : array[i] + 3;
+                buffer.append("," + period);
             }
         }
 

@@ -22,9 +22,9 @@ import java.text.SimpleDateFormat;
  * button steps through start, end and complete; the other button sends state 7.
  */
 public class CoachOrderContentActivity extends SuperActivity {
-	private TextView orderStatusTextView,orderId,studentNameTextView,schoolNameTextView,bookingDateTextView,bookingPeriodTextView,bookingCarTypeTextView;
+	private TextView orderStatusTextView,orderIdTextView,coachNameTextView,schoolNameTextView,bookingDateTextView,bookingPeriodTextView,bookingCarTypeTextView;
 	private TextView payMoneyTextView,orderTimeTextView,schoolAdressTextView,phoneTextview;
-	private Button sureOrderButton,shuangOrderutton;//开始训练
+	private Button sureOrderButton,shuangOrderButton;//开始训练
 	private String selectSchoolId,mySchoolId;
 	private ImageView call;
 	String orderState="";
@@ -60,8 +60,8 @@ public class CoachOrderContentActivity extends SuperActivity {
 	private void initButton(){
 		sureOrderButton=(Button) findViewById(R.id.buttonSureOrder);
 		sureOrderButton.setOnClickListener(this);
-		shuangOrderutton=(Button) findViewById(R.id.buttonshuangOrder);
-		shuangOrderutton.setOnClickListener(this);
+		shuangOrderButton=(Button) findViewById(R.id.buttonshuangOrder);
+		shuangOrderButton.setOnClickListener(this);
 		// Training progress drives the label: empty beginstudy means start, empty endstudy means
 		// end, and both set means complete.
 		if(TextUtils.isEmpty(app.order.beginstudy)){
@@ -76,21 +76,21 @@ public class CoachOrderContentActivity extends SuperActivity {
 		switch (app.order.status) {
 		case 2:
 			sureOrderButton.setVisibility(View.VISIBLE);
-			shuangOrderutton.setVisibility(View.VISIBLE);
+			shuangOrderButton.setVisibility(View.VISIBLE);
 			break;
 		default:
 			sureOrderButton.setVisibility(View.INVISIBLE);
-			shuangOrderutton.setVisibility(View.INVISIBLE);
+			shuangOrderButton.setVisibility(View.INVISIBLE);
 			break;
 		}
 	}
 	private void initContent(){
 		orderStatusTextView=(TextView) findViewById(R.id.textViewOrderStatus);
 		orderStatusTextView.setText(app.order.getStatusString());
-		orderId=(TextView) findViewById(R.id.textViewOrderNo);
-		orderId.setText(app.order.id);
-		studentNameTextView=(TextView) findViewById(R.id.textViewCoachName);
-		studentNameTextView.setText(app.order.coachName);//教练名称
+		orderIdTextView=(TextView) findViewById(R.id.textViewOrderNo);
+		orderIdTextView.setText(app.order.id);
+		coachNameTextView=(TextView) findViewById(R.id.textViewCoachName);
+		coachNameTextView.setText(app.order.coachName);//教练名称
 		schoolNameTextView=(TextView) findViewById(R.id.textViewSchoolName);
 		schoolNameTextView.setText(app.order.schoolName);//驾校
 		bookingDateTextView=(TextView) findViewById(R.id.textViewBookingDate);
@@ -103,11 +103,11 @@ public class CoachOrderContentActivity extends SuperActivity {
 		payMoneyTextView.setText(String.valueOf(app.order.money));//实付金额
 		orderTimeTextView=(TextView) findViewById(R.id.textViewOrderTime);
 		// Uses the device default locale and time zone.
-		SimpleDateFormat formatter2  = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat formatter  = new SimpleDateFormat("yyyy-MM-dd");
         // orderTime must be epoch milliseconds as a decimal string. A null or non-numeric value
         // throws NumberFormatException out of onCreate or onResume.
-        long now1  = Long.parseLong(app.order.orderTime);
-        orderTimeTextView.setText(formatter2.format(now1));//下单时间
+        long orderTime  = Long.parseLong(app.order.orderTime);
+        orderTimeTextView.setText(formatter.format(orderTime));//下单时间
 		schoolAdressTextView=(TextView) findViewById(R.id.textViewSchoolAddress);
 		schoolAdressTextView.setText(app.order.address);//现场信息
 		phoneTextview=(TextView) findViewById(R.id.textViewStudentPhone);
@@ -133,7 +133,7 @@ public class CoachOrderContentActivity extends SuperActivity {
 				modifyOrderStatus();
 			}
 		}
-		if(v==shuangOrderutton){
+		if(v==shuangOrderButton){
 			orderState="7";
 			modifyOrderStatus();
 		}

@@ -93,15 +93,16 @@ public class EvaluateSchoolActivity extends SuperActivity  {//评价驾校
 	}
 
 	/**
-	 * e goes to "assess", s to "serverassess", es to "assesstext" and ss to "serverassesstext".
+	 * environment goes to "assess", quality to "serverassess", contentEnvironment to "assesstext"
+	 * and contentService to "serverassesstext".
 	 */
-	private void evaluateSchool(double e,double s,String es,String ss) {
+	private void evaluateSchool(double environment,double quality,String contentEnvironment,String contentService) {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[5];
 		params[0] = new OkHttpClientManager.Param("orderid", app.order.id);
-		params[1] = new OkHttpClientManager.Param("assess", String.valueOf((int)e));
-		params[2] = new OkHttpClientManager.Param("serverassess", String.valueOf((int)s));
-		params[3] = new OkHttpClientManager.Param("assesstext",es);
-		params[4] = new OkHttpClientManager.Param("serverassesstext", ss);
+		params[1] = new OkHttpClientManager.Param("assess", String.valueOf((int)environment));
+		params[2] = new OkHttpClientManager.Param("serverassess", String.valueOf((int)quality));
+		params[3] = new OkHttpClientManager.Param("assesstext",contentEnvironment);
+		params[4] = new OkHttpClientManager.Param("serverassesstext", contentService);
 		// Command byte 42 must match the case in doResponse.
 		this.netThread = new WebServicesThread(RequestCommand.EVALUATE_SCHOOL, RequestMethodName.EVALUATE_SCHOOL, params, this, RequestCommand.typePost);
 	}

@@ -82,11 +82,11 @@ public class ModifyStudentInfoActivity extends SuperActivity {
 			}
 		});
 		// The listener is attached first, so checking the stored sex also fills the sex field.
-		int sex0 = app.user.sex;
+		int savedSex = app.user.sex;
 		// 1 checks the man button and 2 the woman button. Any other value leaves both unchecked.
-		if (sex0 == 1) {
+		if (savedSex == 1) {
 			radioButtonMan.setChecked(true);
-		} else if (sex0 == 2) {
+		} else if (savedSex == 2) {
 			radioButtonWoman.setChecked(true);
 		}
 	}
