@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dormemex.leeanlian.BEApplication;
+import com.dormemex.leeanlian.BEConstants;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
@@ -69,10 +70,10 @@ public class FeedBackActivity extends SuperActivity {//意见反馈
 		// userType 0 sends app.user.id and 1 sends app.coach.id. Any other value sends an empty
 		// id.
 		String id = "";
-		if(BEApplication.userType == 0){
+		if(BEApplication.userType == BEConstants.USER_STUDENT){
 			id = app.user.id;
 		}
-		else if(BEApplication.userType == 1){
+		else if(BEApplication.userType == BEConstants.USER_COACH){
 			id = app.coach.id;
 		}
 		

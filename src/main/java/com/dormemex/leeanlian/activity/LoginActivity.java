@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.dormemex.leeanlian.BEApplication;
+import com.dormemex.leeanlian.BEConstants;
 import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.utils.PhoneNuUtils;
 import com.dormemex.leeanlian.bean.CoachLoginBean;
@@ -235,7 +236,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 	private void CoachLoginSuccess() {
 		app.coach = cresp.content;
-		BEApplication.userType = 1;
+		BEApplication.userType = BEConstants.USER_COACH;
 		SPUtils.saveString(this, "userName", userName);
 		SPUtils.saveString(this, "password", password);
 		SPUtils.saveString(this, "autoLogin", "true");
@@ -245,7 +246,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 
 	private void LoginSuccess() {
 		app.user = resp.content;
-		BEApplication.userType = 0;
+		BEApplication.userType = BEConstants.USER_STUDENT;
 		app.user.id = resp.content.id;
 		app.user.userName = resp.content.userName;
 		SPUtils.saveString(this, "userName", userName);
