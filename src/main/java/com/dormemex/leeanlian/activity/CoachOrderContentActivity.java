@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormemex.leeanlian.R;
+import com.dormemex.leeanlian.model.BEOrder;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -74,7 +75,7 @@ public class CoachOrderContentActivity extends SuperActivity {
 		// Only status 2 shows the buttons. INVISIBLE keeps their layout space, so the screen does
 		// not shift between states.
 		switch (app.order.status) {
-		case 2:
+		case BEOrder.ALREADY_PAY:
 			sureOrderButton.setVisibility(View.VISIBLE);
 			shuangOrderButton.setVisibility(View.VISIBLE);
 			break;
