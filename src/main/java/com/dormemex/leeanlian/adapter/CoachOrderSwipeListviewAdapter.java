@@ -54,31 +54,31 @@ public class CoachOrderSwipeListviewAdapter extends BaseSwipListAdapter {
 		holder.textViewCoachName.setText(item.coachName);
 		// Only codes 1 to 6 and 9 set a label; any other code leaves the status text as it was.
 		switch (item.status) {
-		case 1:
+		case BEOrder.WAIT_PAY_STATUS:
 			holder.textViewStatus.setText("状态：待付款");
 			break;
 
-		case 2:
+		case BEOrder.ALREADY_PAY:
 			holder.textViewStatus.setText("状态：预约成功");
 			break;
 
-		case 3:
+		case BEOrder.TIME_OUT_STATUS:
 			holder.textViewStatus.setText("状态：已超期");
 			break;
 
-		case 4:
+		case BEOrder.CANCEL_STATUS:
 			holder.textViewStatus.setText("状态：已取消");
 			break;
 
-		case 5:
+		case BEOrder.BACK_MONEY:
 			holder.textViewStatus.setText("状态：退款中");
 			break;
 
-		case 6:
+		case BEOrder.BACK_MONEY_SUCCESS:
 			holder.textViewStatus.setText("状态：已退款");
 			break;
 
-		case 9:
+		case BEOrder.FINISH_STATUS:
 			holder.textViewStatus.setText("状态：完成");
 			break;
 

@@ -66,19 +66,19 @@ public class SchoolOrderListAdapter extends BaseAdapter{
 		item.coachName.setText(content.coachName);
 		//设置状态文字
 		switch (content.status) {
-		case 1:
+		case BEOrder.WAIT_PAY_STATUS:
 			item.status.setText("状态："+"待付款");
 			break;
-		case 2:
+		case BEOrder.ALREADY_PAY:
 			item.status.setText("状态："+"预约成功");
 			break;
-		case 3:
+		case BEOrder.TIME_OUT_STATUS:
 			item.status.setText("状态："+"已超期");
 			break;
-		case 4:
+		case BEOrder.CANCEL_STATUS:
 			item.status.setText("状态："+"已取消");
 			break;
-		case 9:
+		case BEOrder.FINISH_STATUS:
 			item.status.setText("状态："+"完成");
 			break;
 

@@ -74,25 +74,25 @@ public class StudentOrderListAdapter extends BaseAdapter {
 		 * 待付款:1,预约成功:2,已超期:3, 已取消:4, 退款中:5, 已退款:6, 完成:9
 		 */
 		switch (content.status) {
-		case 1:
+		case BEOrder.WAIT_PAY_STATUS:
 			item.status.setText("状态：待付款");
 			break;
-		case 2:
+		case BEOrder.ALREADY_PAY:
 			item.status.setText("状态：预约成功");
 			break;
-		case 3:
+		case BEOrder.TIME_OUT_STATUS:
 			item.status.setText("状态：已超期");
 			break;
-		case 4:
+		case BEOrder.CANCEL_STATUS:
 			item.status.setText("状态：已取消");
 			break;
-		case 5:
+		case BEOrder.BACK_MONEY:
 			item.status.setText("状态：退款中");
 			break;
-		case 6:
+		case BEOrder.BACK_MONEY_SUCCESS:
 			item.status.setText("状态：已退款");
 			break;
-		case 9:
+		case BEOrder.FINISH_STATUS:
 			item.status.setText("状态：完成");
 			break;
 		default:
