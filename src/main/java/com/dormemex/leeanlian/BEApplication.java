@@ -29,7 +29,7 @@ public class BEApplication extends Application {
     /* 图片加载器 */
     public static AsyncImageLoader loader = new AsyncImageLoader();
 
-    public static int userType = 0;
+    public static int userType = BEConstants.USER_STUDENT;
 
     /* 地址信息 */
     public static JSONObject addressObj = new JSONObject();

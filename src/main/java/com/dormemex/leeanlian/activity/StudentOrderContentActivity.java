@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dormemex.leeanlian.R;
+import com.dormemex.leeanlian.model.BEOrder;
 import com.dormemex.leeanlian.net.OkHttpClientManager;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -76,7 +77,7 @@ public class StudentOrderContentActivity extends SuperActivity {
         // of them. Every case sets all six views, because this runs again after a status change
         // and must clear the previous set.
         switch (app.order.status) {
-            case 1:
+            case BEOrder.WAIT_PAY_STATUS:
                 payMoneyButton.setVisibility(View.VISIBLE);
                 orderCancelButton.setVisibility(View.VISIBLE);
                 evaluateSchoolButton.setVisibility(View.GONE);
@@ -84,7 +85,7 @@ public class StudentOrderContentActivity extends SuperActivity {
                 textViewMoneyInfo.setVisibility(View.GONE);
                 backMoneyButton.setVisibility(View.GONE); // 退款button隐藏
                 break;
-            case 2:
+            case BEOrder.ALREADY_PAY:
                 payMoneyButton.setVisibility(View.GONE);
                 backMoneyButton.setVisibility(View.VISIBLE);// 退款button显示
                 orderCancelButton.setVisibility(View.GONE);  // 取消订单button隐藏
@@ -92,7 +93,7 @@ public class StudentOrderContentActivity extends SuperActivity {
                 evaluateCoachButton.setVisibility(View.GONE);
                 textViewMoneyInfo.setVisibility(View.VISIBLE);
                 break;
-            case 9:
+            case BEOrder.FINISH_STATUS:
                 payMoneyButton.setVisibility(View.GONE);
                 orderCancelButton.setVisibility(View.GONE);
                 evaluateSchoolButton.setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class StudentOrderContentActivity extends SuperActivity {
         } else if (v == orderCancelButton) {
             // Cancel requests status 4 and refund requests status 5. The value is kept in
             // newStatus so it can be applied locally once the server confirms.
-            newStatus = 4;
+            newStatus = BEOrder.CANCEL_STATUS;
             getBookingStatusModify(newStatus);
         } else if (v == evaluateSchoolButton) {
             changeActivity(EvaluateSchoolActivity.class);
@@ -177,7 +178,7 @@ public class StudentOrderContentActivity extends SuperActivity {
             changeActivity(EvaluateCoachActivity.class);
         } else if (v == backMoneyButton) {
 
-            newStatus = 5;
+            newStatus = BEOrder.BACK_MONEY;
             getBookingStatusModify(newStatus);
         }
 

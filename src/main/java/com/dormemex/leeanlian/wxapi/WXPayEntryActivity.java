@@ -18,6 +18,7 @@ import com.dormemex.leeanlian.R;
 import com.dormemex.leeanlian.activity.PayMoneySignUpActivity;
 import com.dormemex.leeanlian.activity.SignUpActivity;
 import com.dormemex.leeanlian.activity.SuperActivity;
+import com.dormemex.leeanlian.model.BEOrder;
 import com.dormemex.leeanlian.net.OkHttpClientManager.Param;
 import com.dormemex.leeanlian.net.RequestCommand;
 import com.dormemex.leeanlian.net.RequestMethodName;
@@ -70,8 +71,8 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
         			finish();
         			PayMoneySignUpActivity.isSubmit=false;
         		} else {
-        			getBookingStatusModify(2);
-        			app.order.status=2;
+        			getBookingStatusModify(BEOrder.ALREADY_PAY);
+        			app.order.status=BEOrder.ALREADY_PAY;
         		}
         		Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
         		
