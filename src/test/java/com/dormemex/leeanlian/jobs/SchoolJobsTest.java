@@ -125,10 +125,7 @@ public class SchoolJobsTest extends AppTestBase {
         // Mended slip: another province drops the city and district picked before.
         tap(around, R.id.linearlayout_school_list_location);
         request = nextStarted(around);
-        SchoolListLocationActivity_ again = start(SchoolListLocationActivity_.class, request);
-        pick(again, R.id.linearlayout_province, "广东省");
-        pick(again, R.id.linearlayout_city, "深圳市");
-        pick(again, R.id.linearlayout_area, "南山区");
+        SchoolListLocationActivity_ again = pickedShenzhenNanshan(request);
         pick(again, R.id.linearlayout_province, "北京市");
         assertEquals("市", text(again, R.id.textview_city));
         assertEquals("区", text(again, R.id.textview_area));
@@ -140,10 +137,7 @@ public class SchoolJobsTest extends AppTestBase {
         // and another city drops the district picked before
         tap(around, R.id.linearlayout_school_list_location);
         request = nextStarted(around);
-        SchoolListLocationActivity_ third = start(SchoolListLocationActivity_.class, request);
-        pick(third, R.id.linearlayout_province, "广东省");
-        pick(third, R.id.linearlayout_city, "深圳市");
-        pick(third, R.id.linearlayout_area, "南山区");
+        SchoolListLocationActivity_ third = pickedShenzhenNanshan(request);
         pick(third, R.id.linearlayout_city, "广州市");
         tap(third, R.id.toolbar_sign_up);
         returnResult(around, request, third);
@@ -230,6 +224,15 @@ public class SchoolJobsTest extends AppTestBase {
         assertEquals(server.store.schools.get(id - 1).name, window.getText().toString().trim());
         window.performClick();
         return follow(main, SchoolContentActivity.class);
+    }
+
+    /** Starts the location screen the list asked for and picks 广东省, 深圳市 and 南山区 there. */
+    private static SchoolListLocationActivity_ pickedShenzhenNanshan(Intent request) {
+        SchoolListLocationActivity_ location = start(SchoolListLocationActivity_.class, request);
+        pick(location, R.id.linearlayout_province, "广东省");
+        pick(location, R.id.linearlayout_city, "深圳市");
+        pick(location, R.id.linearlayout_area, "南山区");
+        return location;
     }
 
     private static StudentCoachListActivity coachList(MainActivity main, int school) {
